@@ -1,0 +1,31 @@
+package com.telteno.mobile.sync;
+
+import com.telteno.mobile.backend.fsio.ContentType;
+import com.telteno.mobile.sync.util.SessionStore;
+
+import junit.framework.Assert;
+
+class AutoBackupSettingsSmsDialogListener
+  extends SyncDialog.SyncDialogListener
+{
+  AutoBackupSettingsActivity activity;
+  boolean enabled;
+  
+  @Override
+  protected final void onDialogResult(int paramInt)
+  {
+    // -1 is DialogInterface.BUTTON_POSITIVE. On confirm, auto backup is kept on if SMS is being
+    // enabled or its box is checked, and then a backup is scheduled.
+    if (-1 == paramInt)
+    {
+      SessionStore.setAutoBackupEnabled((this.enabled) || (this.activity.smsCheckbox.isChecked()));
+      SessionStore.setAutoSyncEnabled(ContentType.SMS, this.enabled);
+      ((SyncApplication)this.activity.getApplicationContext()).getBackupManager().scheduleBackup(this.activity.getApplicationContext());
+      return;
+    }
+    // Declining unchecks the box, and the stored SMS setting must already be off.
+    this.activity.smsCheckbox.setChecked(false);
+    boolean bool1 = SessionStore.isAutoSyncEnabled(ContentType.SMS);
+    Assert.assertFalse(bool1);
+  }
+}

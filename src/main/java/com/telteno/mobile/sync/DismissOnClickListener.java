@@ -1,0 +1,27 @@
+package com.telteno.mobile.sync;
+
+import android.content.DialogInterface;
+import android.os.ResultReceiver;
+
+/**
+ * Dismisses the dialog, then sends the clicked button index if a receiver is set.
+ */
+final class DismissOnClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final ResultReceiver receiver;
+
+    DismissOnClickListener(ResultReceiver resultreceiver)
+    {
+        receiver = resultreceiver;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+        if(receiver != null)
+            receiver.send(i, null);
+    }
+}

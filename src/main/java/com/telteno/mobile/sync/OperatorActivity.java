@@ -1,0 +1,142 @@
+package com.telteno.mobile.sync;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.telteno.mobile.analytics.Analytics;
+import com.telteno.mobile.analytics.AnalyticsEvent;
+import com.telteno.mobile.sync.dialogs.OperatorActivityMenuDialog;
+import com.telteno.mobile.sync.util.Log;
+
+public class OperatorActivity
+  extends FragmentActivity
+  implements OperatorCallback
+{
+  private ImageButton menuButton;
+  private String operatorUri;
+  private OperatorChromeClient chromeClient;
+  private WebView webView;
+  
+  @Override
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool;
+    // 82 is KeyEvent.KEYCODE_MENU. The hardware menu key opens the same dialog as the on-screen
+    // menu button.
+    if (82 == paramInt)
+    {
+      OperatorActivityMenuDialog.show(this);
+      bool = true;
+    }
+    else
+    {
+      bool = super.onKeyUp(paramInt, paramKeyEvent);
+    }
+    return bool;
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.operator);
+    this.webView = ((WebView)findViewById(R.id.operator_webview));
+    this.webView.setScrollContainer(true);
+    this.webView.setDrawingCacheEnabled(true);
+    this.menuButton = ((ImageButton)findViewById(R.id.operator_menu_button));
+    this.menuButton.setVisibility(0);
+    this.menuButton.setOnClickListener(new MenuClickListener(this));
+    WebSettings localWebSettings = this.webView.getSettings();
+    localWebSettings.setJavaScriptEnabled(true);
+    localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+    localWebSettings.setBuiltInZoomControls(true);
+    // The WebView keeps neither form data nor passwords from the operator page.
+    localWebSettings.setSaveFormData(false);
+    localWebSettings.setSavePassword(false);
+    this.webView.setWebViewClient(new OperatorWebViewClient(this, this));
+    this.chromeClient = new OperatorChromeClient(this);
+    this.webView.setWebChromeClient(this.chromeClient);
+    OperatorWebViewClient.initialize(this);
+    this.operatorUri = getIntent().getStringExtra("com.telteno.mobile.sync.OperatorActivity.OPERATOR_URI");
+    // With no URI extra the page stays blank, and this is only logged.
+    if (this.operatorUri != null)
+    {
+      // The URI is redacted before logging.
+      Log.debug("OperatorActivity", "Displaying URI: " + Log.redact(this.operatorUri));
+      this.webView.loadUrl(this.operatorUri);
+    }
+    else
+    {
+      Log.debug("OperatorActivity", "No URI to display.");
+    }
+    Analytics.track(AnalyticsEvent.LOGIN_PAGE_DISPLAYED);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    this.chromeClient.release();
+    // If the activity is destroyed without finishing, the WebView is torn down, result 0
+    // (RESULT_CANCELED) is set, and the activity finishes.
+    if (!isFinishing())
+    {
+      this.webView.destroy();
+      setResult(0);
+      finish();
+    }
+  }
+  
+  @Override
+  public final void onRedisplayRequested()
+  {
+    // Result 1 (RESULT_FIRST_USER) marks a redisplay. A token received later replaces it with
+    // RESULT_OK.
+    setResult(1);
+    if (this.operatorUri != null)
+    {
+      Log.debug("OperatorActivity", "Re-displaying URI: " + Log.redact(this.operatorUri));
+      this.webView.setVisibility(0);
+      reloadPage();
+    }
+    else
+    {
+      Log.debug("OperatorActivity", "No URI to display.");
+      // Without a URI there is nothing to show again, so the activity finishes with the redisplay
+      // result.
+      finish();
+    }
+  }
+  
+  @Override
+  public final void onTokenReceived(String paramString)
+  {
+    Intent localIntent = new Intent();
+    // The token is returned to the caller under the ONEID_TOKEN extra, with -1 (RESULT_OK).
+    localIntent.putExtra("com.telteno.mobile.backend.sync.OperatorLoginActivity.ONEID_TOKEN", paramString);
+    setResult(-1, localIntent);
+    finish();
+  }
+  
+  /**
+   * This does nothing unless both the WebView and the URI are present. Fresh view and chrome
+   * clients are installed before reloading, and the field is updated so onDestroy releases the
+   * current chrome client.
+   */
+  public final void reloadPage()
+  {
+    if ((this.webView != null) && (this.operatorUri != null))
+    {
+      this.webView.clearView();
+      this.webView.setWebViewClient(new OperatorWebViewClient(this, this));
+      this.chromeClient = new OperatorChromeClient(this);
+      this.webView.setWebChromeClient(this.chromeClient);
+      this.webView.loadUrl(this.operatorUri);
+    }
+  }
+}

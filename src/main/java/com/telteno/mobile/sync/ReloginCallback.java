@@ -1,0 +1,34 @@
+package com.telteno.mobile.sync;
+
+import com.telteno.mobile.backend.auth.FsioReloginListener;
+import com.telteno.mobile.sync.util.Logger;
+
+import java.io.IOException;
+
+/**
+ * Both outcomes are only logged. The exception and the int are ignored, and nothing is retried
+ * here.
+ */
+final class ReloginCallback
+    implements FsioReloginListener
+{
+
+    final SyncApplication app;
+
+    ReloginCallback(SyncApplication syncapplication)
+    {
+        app = syncapplication;
+    }
+
+    @Override
+    public final void onSuccess()
+    {
+        Logger.debug("SyncApplication", "reloginFsio succeeded.");
+    }
+
+    @Override
+    public final void onFailure(IOException ioexception, int i)
+    {
+        Logger.debug("SyncApplication", "reloginFsio failed.");
+    }
+}
