@@ -19,7 +19,7 @@ public class IdPQueryActivity
   extends FragmentActivity
   implements IdPQueryCallback
 {
-  private IdPErrorReceiver errorReceiver = null;
+  private ErrorBroadcastReceiver errorReceiver = null;
   
   @Override
   protected void onCreate(Bundle paramBundle)
@@ -50,7 +50,7 @@ public class IdPQueryActivity
     super.onStart();
     // The receiver is registered in onStart and unregistered in onStop. Error broadcasts are
     // therefore received only while the activity is visible, and the two calls must stay paired.
-    this.errorReceiver = new IdPErrorReceiver(this);
+    this.errorReceiver = new ErrorBroadcastReceiver(this);
     IntentFilter localIntentFilter = new IntentFilter("com.telteno.mobile.sync.ERROR_BROADCAST");
     registerReceiver(this.errorReceiver, localIntentFilter);
     Log.debug("IdPQueryActivity", "Calling OneID for IdPQuery...");

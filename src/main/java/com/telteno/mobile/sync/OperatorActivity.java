@@ -74,7 +74,7 @@ public class OperatorActivity
     {
       Log.debug("OperatorActivity", "No URI to display.");
     }
-    Analytics.track(AnalyticsEvent.LOGIN_PAGE_DISPLAYED);
+    Analytics.trackEvent(AnalyticsEvent.LOGIN_PAGE_DISPLAYED);
   }
   
   @Override
@@ -111,6 +111,15 @@ public class OperatorActivity
       // result.
       finish();
     }
+  }
+  
+  /**
+   * After the web client's message is closed, the page is shown again for another try.
+   */
+  @Override
+  public final void onDialogCompleted()
+  {
+    onRedisplayRequested();
   }
   
   @Override

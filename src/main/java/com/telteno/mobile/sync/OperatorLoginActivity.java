@@ -244,7 +244,7 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
             loginSession.cancelLogin();
         }
 
-        if (operatorUri != null)
+        if (operatorUri != null && operatorUri.length() > 0)
         {
             Log.info(logTag, "User selected Proxy flow login -sequence, start login...");
 

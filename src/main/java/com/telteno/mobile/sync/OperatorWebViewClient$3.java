@@ -64,7 +64,7 @@ class OperatorWebViewClient$3 extends SyncDialog.SyncDialogListener
 					}
 				}
 
-				ErrorReporter.report(ErrorClass.ERROR_CLASS_LOGIN_FAILED, new ServiceException("User did not accept SSL certificate.", ErrorType.ACCESS_DENIED));
+				ErrorReporter.report(ErrorClass.ERROR_CLASS_LOGIN_FAILED, new SyncException("User did not accept SSL certificate.", SyncErrorType.ACCESS_DENIED));
 			}
 		}
 	}

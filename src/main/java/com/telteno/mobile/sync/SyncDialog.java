@@ -35,6 +35,26 @@ import junit.framework.Assert;
  */
 public class SyncDialog extends DialogFragment
 {
+	/**
+	 * Receives the button a dialog was closed with: a DialogInterface.BUTTON_* value, or 0 when it
+	 * was cancelled.
+	 */
+	public static abstract class SyncDialogListener extends ResultReceiver
+	{
+		public SyncDialogListener()
+		{
+			super(null);
+		}
+
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData)
+		{
+			onDialogResult(resultCode);
+		}
+
+		protected abstract void onDialogResult(int button);
+	}
+
 	// Arguments of the most recently created or restored dialog, shared by all instances
 	static Bundle args;
 
@@ -472,7 +492,6 @@ public class SyncDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dialog = null;
 		ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.DIALOG_THEME);
 		
 		// After recreation the saved state holds the bundle copied in onSaveInstanceState,
@@ -494,6 +513,16 @@ public class SyncDialog extends DialogFragment
 		{
 			icon = wrapper.getResources().getDrawable(iconID);
 		}
+
+		return buildDialog(wrapper, icon);
+	}
+
+	/**
+	 * Builds the dialog that args describes, in the given themed context and with the given icon.
+	 */
+	static Dialog buildDialog(Context wrapper, Drawable icon)
+	{
+		Dialog dialog = null;
 
 		// The checkbox flag overrides the style; a checkbox dialog is always a single OK button.
 		if (args.getBoolean(CHECKBOX))
@@ -623,7 +652,7 @@ public class SyncDialog extends DialogFragment
 		builder.setNeutralButton(pContext.getString(R.string.OK),
 				new CheckBoxClickListener(pCheckboxValueProperty, checkbox, pReceiver)).setOnCancelListener(
 				new CancelListener(pReceiver)).setView(confirmationView).setTitle(pTitle).setCancelable(true)
-				.setOnKeyListener(new CheckboxKeyListener(pReceiver)).setIcon(pIcon);
+				.setOnKeyListener(new BackKeyListener(pReceiver)).setIcon(pIcon);
 
 		return builder.create();
 	}
@@ -684,8 +713,8 @@ public class SyncDialog extends DialogFragment
 				if (dialog != null)
 				{
 					android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-					transaction.c(dialog);
-					transaction.e();
+					transaction.remove(dialog);
+					transaction.commitAllowingStateLoss();
 				}
 			}
 		}

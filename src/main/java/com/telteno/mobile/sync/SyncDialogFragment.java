@@ -39,7 +39,7 @@ final class SyncDialogFragment extends DialogFragment
             int j = SyncDialog.args.getInt("SyncDialogFragment.Icon");
             drawable = resources.getDrawable(j);
         }
-        return SyncDialog.access$2200(contextthemewrapper, drawable);
+        return SyncDialog.buildDialog(contextthemewrapper, drawable);
     }
 
     /**

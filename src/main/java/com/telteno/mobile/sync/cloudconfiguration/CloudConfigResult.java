@@ -1,0 +1,8 @@
+package com.telteno.mobile.sync.cloudconfiguration;
+
+public enum CloudConfigResult
+{
+    FileFound,
+    FileNotFound,
+    DownloadFailed
+}
