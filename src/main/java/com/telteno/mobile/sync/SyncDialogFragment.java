@@ -13,7 +13,7 @@ import junit.framework.Assert;
 /**
  * Dialog built from an arguments bundle that newInstance fills.
  */
-final class SyncDialogFragment extends DialogFragment
+public final class SyncDialogFragment extends DialogFragment
 {
 
     public SyncDialogFragment()

@@ -12,7 +12,7 @@ import junit.framework.Assert;
 /**
  * Progress dialog showing a message, with an optional cancel callback.
  */
-final class SyncProgressDialogFragment extends DialogFragment
+public final class SyncProgressDialogFragment extends DialogFragment
 {
 
     /**
@@ -20,7 +20,7 @@ final class SyncProgressDialogFragment extends DialogFragment
      */
     CancelCallback listener;
 
-    SyncProgressDialogFragment()
+    public SyncProgressDialogFragment()
     {
     }
 
