@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.telteno.mobile.sync.util.SessionStore;
 
 /**
- * The launcher: sends a user without a session to sign-in.
+ * The launcher: sends a user with a session to the main screen, one without to sign-in.
  */
 public class StartupActivity extends Activity
 {
@@ -15,10 +15,7 @@ public class StartupActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (!SessionStore.hasSession())
-        {
-            startActivity(new Intent(this, IdPQueryActivity.class));
-        }
+        startActivity(new Intent(this, SessionStore.hasSession() ? MainActivity.class : IdPQueryActivity.class));
         finish();
     }
 }

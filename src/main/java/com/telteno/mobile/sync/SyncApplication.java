@@ -1,35 +1,56 @@
 package com.telteno.mobile.sync;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.telteno.mobile.backend.api.BackendClient;
 import com.telteno.mobile.backend.login.OneIdLoginManager;
 import com.telteno.mobile.backend.oneid.OneIdClient;
+import com.telteno.mobile.sync.cast.api.CastApi;
+import com.telteno.mobile.sync.content.ContentRepository;
+import com.telteno.mobile.sync.content.MediaList;
 import com.telteno.mobile.sync.cloudconfiguration.CloudConfigDownloadTask;
 import com.telteno.mobile.sync.cloudconfiguration.CloudConfigListener;
 import com.telteno.mobile.sync.util.CloudConfigHelper;
+import com.telteno.mobile.sync.util.FileCache;
 import com.telteno.mobile.sync.util.Logger;
 import com.telteno.mobile.sync.util.SessionStore;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
- * The application singleton: it holds the OneID client and the login manager, and schedules the
- * periodic cloud configuration check.
+ * The application singleton: it holds the OneID client and the login manager, the backend client
+ * and the content and selection the screens share, and schedules the periodic cloud configuration
+ * check.
  */
 public class SyncApplication extends Application
 {
     static final long CLOUD_CONFIGURATION_CHECK_INTERVAL = 24L * 60 * 60 * 1000;
 
+    /**
+     * The setting that names the directory the backend stand-in keeps the user's cloud in.
+     */
+    public static final String PREF_CLOUD_DIRECTORY = "cloud_directory";
+
     private static SyncApplication instance;
+    private static final SelectionManager selectionManager = new SelectionManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OneIdLoginManager loginManager;
     private OneIdClient oneIdClient;
+    private BackendClient backendClient;
+    private ContentRepository contentRepository;
+    private final CastApi castApi = new CastApi();
+    private Activity foregroundActivity;
+    private long currentGroup;
 
     @Override
     public void onCreate()
@@ -39,6 +60,7 @@ public class SyncApplication extends Application
         CloudConfigHelper.refresh();
         loginManager = new OneIdLoginManager();
         oneIdClient = new OneIdClient(readRawResource(R.raw.oneid_providers), loginManager);
+        registerActivityLifecycleCallbacks(new ForegroundTracker(this));
         if (SessionStore.hasSession())
         {
             scheduleCloudConfigurationCheck();
@@ -120,5 +142,112 @@ public class SyncApplication extends Application
     public OneIdLoginManager getLoginManager()
     {
         return loginManager;
+    }
+
+    void setForegroundActivity(Activity activity)
+    {
+        foregroundActivity = activity;
+    }
+
+    public static boolean isInForeground(Activity activity)
+    {
+        return instance.foregroundActivity == activity;
+    }
+
+    /**
+     * The group whose items are selected: the folder shown on the main screen.
+     */
+    public long getCurrentGroup()
+    {
+        return currentGroup;
+    }
+
+    void setCurrentGroup(long group)
+    {
+        currentGroup = group;
+    }
+
+    public static SelectionManager getSelectionManager()
+    {
+        return selectionManager;
+    }
+
+    /**
+     * The user's cloud, kept by the backend in the directory that PREF_CLOUD_DIRECTORY names
+     * (by default "cloud" in the app's files).
+     */
+    public BackendClient getBackendClient()
+    {
+        if (backendClient == null)
+        {
+            String directory = PreferenceManager.getDefaultSharedPreferences(this).getString(PREF_CLOUD_DIRECTORY, null);
+            backendClient = new BackendClient(directory != null ? new File(directory) : new File(getFilesDir(), "cloud"));
+        }
+        return backendClient;
+    }
+
+    public ContentRepository getContentRepository()
+    {
+        if (contentRepository == null)
+        {
+            contentRepository = new ContentRepository(getBackendClient());
+        }
+        return contentRepository;
+    }
+
+    public FileCache getFileCache()
+    {
+        return new FileCache(new File(getFilesDir(), "offline"));
+    }
+
+    public CastApi getCastApi()
+    {
+        return castApi;
+    }
+
+    public static boolean isCollectionsFeatureOn()
+    {
+        return instance.getResources().getBoolean(R.bool.BOOL_COLLECTIONS_FEATURE_ON);
+    }
+
+    /**
+     * Every signed-in user has group spaces; nobody uses the app as a guest.
+     */
+    public static boolean isGroupSpaceUser()
+    {
+        return SessionStore.hasSession();
+    }
+
+    public static boolean isGroupSpaceGuest()
+    {
+        return false;
+    }
+
+    /**
+     * Makes sure the cloud has its collections and group spaces, so they can be listed and added to.
+     */
+    public static void prepareCollections()
+    {
+        instance.getContentRepository().prepareCollections();
+    }
+
+    public static MediaList getGroupSpaces()
+    {
+        return instance.getContentRepository().list(ContentRepository.GROUP_SPACES_PATH);
+    }
+
+    public void moveToTrash(String[] paths)
+    {
+        getContentRepository().moveToTrash(paths);
+    }
+
+    public void removeCollections(String[] paths)
+    {
+        getContentRepository().delete(paths);
+    }
+
+    public void removeFromCollections(List<Long> itemIds)
+    {
+        getContentRepository().removeItems(itemIds);
     }
 }

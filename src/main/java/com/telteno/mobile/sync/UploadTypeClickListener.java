@@ -28,41 +28,41 @@ final class UploadTypeClickListener
             switch(i)
             {
             case 0:
-                UploadActivity.access$2300(activity, "image/*");
+                activity.pickByMimeType("image/*");
                 break;
 
             case 1:
-                UploadActivity.access$2300(activity, "audio/*");
+                activity.pickByMimeType("audio/*");
                 break;
 
             case 2:
-                UploadActivity.access$2300(activity, "video/*");
+                activity.pickByMimeType("video/*");
                 break;
 
             default:
-                UploadActivity.access$2300(activity, "file/*");
+                activity.pickByMimeType("file/*");
                 break;
             }
         } else
         {
-            // From API 19 on, the documentType goes to access$2200 with the same index order. Any
+            // From API 19 on, the documentType goes to pickDocument with the same index order. Any
             // other index gets File.
             switch(i)
             {
             case 0:
-                UploadActivity.access$2200(activity, UploadMediaType.Image.documentType);
+                activity.pickDocument(UploadMediaType.Image.documentType);
                 break;
 
             case 1:
-                UploadActivity.access$2200(activity, UploadMediaType.Audio.documentType);
+                activity.pickDocument(UploadMediaType.Audio.documentType);
                 break;
 
             case 2:
-                UploadActivity.access$2200(activity, UploadMediaType.Video.documentType);
+                activity.pickDocument(UploadMediaType.Video.documentType);
                 break;
 
             default:
-                UploadActivity.access$2200(activity, UploadMediaType.File.documentType);
+                activity.pickDocument(UploadMediaType.File.documentType);
                 break;
             }
         }

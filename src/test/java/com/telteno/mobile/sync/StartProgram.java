@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.telteno.mobile.sync.util.SessionStore;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -36,6 +39,16 @@ public class StartProgram
     @Test
     public void start() throws Exception
     {
+        // -Dsync.token=T starts with a session; -Dsync.cloud=DIR names the cloud directory.
+        if (System.getProperty("sync.token") != null)
+        {
+            SessionStore.setToken(System.getProperty("sync.token"));
+        }
+        if (System.getProperty("sync.cloud") != null)
+        {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(SyncApplication.PREF_CLOUD_DIRECTORY, System.getProperty("sync.cloud")).commit();
+        }
         Activity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         for (int i = 0; i < 20; i++)
         {

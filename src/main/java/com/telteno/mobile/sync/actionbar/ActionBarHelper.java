@@ -4,7 +4,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
-import com.telteno.mobile.backend.fsio.MediaDetails;
+import com.telteno.mobile.backend.fsio.MediaMetadata;
 import com.telteno.mobile.sync.PathViewControl;
 import com.telteno.mobile.sync.R;
 import com.telteno.mobile.sync.util.StringUtils;
@@ -55,7 +55,7 @@ public final class  ActionBarHelper {
         final String tmpTitleStr = media.name;
         String titleStr = tmpTitleStr;
         String subtitleStr = "";
-        final MediaDetails details = media.getDetails();
+        final MediaMetadata details = media.getMetadata();
 
         switch (media.type) {
             case MEDIA_IMAGE:

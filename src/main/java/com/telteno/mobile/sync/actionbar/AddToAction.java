@@ -71,7 +71,7 @@ public final class AddToAction extends ActionBarAction {
         super.configure(menu, activity);
 
         // Hidden offline, without an active user and for locked, favorite or collaboration items.
-        if ( OfflineMode.isActive()
+        if ( OfflineMode.isEnabled()
             || !SyncPolicy.hasActiveUser()
             || menuState.getHasLocked()
             || menuState.getHasFavorites()
@@ -95,7 +95,7 @@ public final class AddToAction extends ActionBarAction {
                     && SyncApplication.getGroupSpaces().count() <= 100;
             boolean allowCollections = false;
             if (!menuState.getHasLocked()) {
-                SyncApplication.prepareCollectionTargets();
+                SyncApplication.prepareCollections();
                 allowCollections = !menuState.getHasImages();
             }
             // Set to the according mode and set the correct action bar title.

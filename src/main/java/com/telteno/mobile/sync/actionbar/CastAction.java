@@ -34,7 +34,7 @@ public class CastAction extends ActionBarAction {
     protected final void configure(final Menu menu, final ActionBarActivity activity) {
         super.configure(menu, activity);
         // Disable in offline mode.
-        if (   !OfflineMode.isActive()
+        if (   !OfflineMode.isEnabled()
             && SyncApplication.getAppContext()
                               .getResources()
                               .getBoolean(R.bool.BOOL_CHROMECAST_FEATURE_ON)

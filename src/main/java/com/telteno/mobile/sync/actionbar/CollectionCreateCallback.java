@@ -19,7 +19,7 @@ final class CollectionCreateCallback implements BackendResultListener {
     }
 
     @Override
-    public final void onCreateResult(final BackendResult result) {
+    public final void onResult(final BackendResult result) {
         String titleStr;
         String msgStr;
         final Context context = SyncApplication.getAppContext();

@@ -81,7 +81,7 @@ public class CreateCollectionAction extends ActionBarAction {
 
         // Hidden offline or without an active user. Also hidden when the account is not ready,
         // outside MainActivity, or while anything is selected.
-        if (   OfflineMode.isActive()
+        if (   OfflineMode.isEnabled()
                || !SyncPolicy.hasActiveUser()) {
             this.visible = false;
         } else if (   CheckboxPrefs.isAccountReady()

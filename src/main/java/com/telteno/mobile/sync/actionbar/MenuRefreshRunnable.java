@@ -74,7 +74,7 @@ final class MenuRefreshRunnable implements Runnable {
                     // Tint the icon before showing it:
                     final Drawable imageDrawable = item.getIcon();
                     // The icon is tinted every time it is shown and the same drawable is set back.
-                    IconTint.apply(imageDrawable, ActionBarAction.iconColor);
+                    IconTint.tint(imageDrawable, ActionBarAction.iconColor);
                     item.setIcon(imageDrawable);
 
                     if (!item.isVisible()) item.setVisible(true);

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.SyncApplication;
-import com.telteno.mobile.sync.SyncDialog$SyncDialogListener;
+import com.telteno.mobile.sync.SyncDialog;
 import com.telteno.mobile.sync.util.Logger;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Dialog responds to OK by deleting, and Cancel by doing nothing.
  */
-class MoveToTrashAction$1 extends SyncDialog$SyncDialogListener {
+class MoveToTrashAction$1 extends SyncDialog.SyncDialogListener {
     /**
      * The selection is captured when the dialog is built and is not re-read on confirm.
      */
@@ -32,7 +32,7 @@ class MoveToTrashAction$1 extends SyncDialog$SyncDialogListener {
     }
 
     @Override
-    public final void onConfirm(final int button) {
+    public final void onDialogResult(final int button) {
         // Only the positive button acts. Any other button leaves the selection untouched.
         if (DialogInterface.BUTTON_POSITIVE == button) {
             // The broadcast is sent before the paths are collected, even when the selection is

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.SyncApplication;
-import com.telteno.mobile.sync.SyncDialog$SyncDialogListener;
+import com.telteno.mobile.sync.SyncDialog;
 import com.telteno.mobile.sync.util.Logger;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 /**
  * Dialog responds to OK by deleting, and Cancel by doing nothing.
  */
-class RemoveCollectionsAction$1 extends SyncDialog$SyncDialogListener {
+class RemoveCollectionsAction$1 extends SyncDialog.SyncDialogListener {
     final RemoveCollectionsAction owner;
     final FragmentActivity activity;
 
@@ -25,7 +25,7 @@ class RemoveCollectionsAction$1 extends SyncDialog$SyncDialogListener {
     }
 
     @Override
-    public final void onConfirm(final int button) {
+    public final void onDialogResult(final int button) {
         if (button == DialogInterface.BUTTON_POSITIVE) {
             final ArrayList names = new ArrayList();
             // The selection is read at confirm time through the cached set, not captured when the

@@ -2,6 +2,7 @@ package com.telteno.mobile.sync.actionbar;
 
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -67,7 +68,7 @@ public class SearchAction extends ActionBarAction {
 
             // Configure the search info and add any event listeners...
             sv.setOnQueryTextListener(new SearchQueryListener(this, activity));
-            menuItem.setOnActionExpandListener(new SearchExpandListener(this, activity));
+            MenuItemCompat.setOnActionExpandListener(menuItem, new SearchExpandListener(this, activity));
 
             // isMainWithoutCollections() guarantees MainActivity here. The view follows the
             // activity's search state and restores the query without submitting it.

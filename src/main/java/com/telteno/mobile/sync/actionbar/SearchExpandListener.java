@@ -1,5 +1,6 @@
 package com.telteno.mobile.sync.actionbar;
 
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
@@ -9,7 +10,7 @@ import com.telteno.mobile.sync.MainActivity;
  * Listener for expanding/collapsing search visibility.
  */
 final class SearchExpandListener implements
-        MenuItem.OnActionExpandListener {
+        MenuItemCompat.OnActionExpandListener {
     /**
      * Owning search action.
      */

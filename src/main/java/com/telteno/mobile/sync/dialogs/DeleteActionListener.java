@@ -24,7 +24,7 @@ class DeleteActionListener extends SyncDialogListener {
     }
 
     @Override
-    public final void onButtonClicked(int which) {
+    public final void onDialogResult(int which) {
 	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    // The broadcast goes out on every confirmation, before ids are collected and even when the
 	    // list is empty.

@@ -23,7 +23,7 @@ class DeleteCollectionListener extends SyncDialogListener {
     }
 
     @Override
-    public final void onButtonClicked(int which) {
+    public final void onDialogResult(int which) {
 	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    ArrayList<String> mediaIds = new ArrayList<String>();
 	    for (ContentMedia contentMedia : ((Set<ContentMedia>) action.fragment.selectedMedia)) {

@@ -24,7 +24,7 @@ class RemoveFromCollectionListener extends SyncDialogListener {
     }
 
     @Override
-    protected final void onButtonClicked(int which) {
+    protected final void onDialogResult(int which) {
 	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    // Collects item ids rather than content ids. Membership is removed, not the media.
 	    ArrayList<Long> mediaIds = new ArrayList<Long>();

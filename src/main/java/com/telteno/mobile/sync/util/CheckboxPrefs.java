@@ -40,6 +40,30 @@ public final class CheckboxPrefs
     }
 
     /**
+     * The account is ready for actions once the user has signed in.
+     */
+    public static boolean isAccountReady()
+    {
+        return SessionStore.hasSession();
+    }
+
+    /**
+     * The actions on the selection can be turned off by the cloud configuration.
+     */
+    public static boolean isActionsEnabled()
+    {
+        return getBoolean(CloudConfigHelper.ACTIONS_ENABLED, true);
+    }
+
+    /**
+     * The camera's photos go to the auto-upload folder.
+     */
+    public static boolean isCameraPath(String path)
+    {
+        return path.equals(SessionStore.getAutoUploadDirectory());
+    }
+
+    /**
      * Stores each boolean of the configuration under its name; other values are not switches.
      */
     public static void applyCloudConfiguration(JSONObject configuration)

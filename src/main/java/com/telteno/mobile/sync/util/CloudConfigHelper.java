@@ -12,6 +12,7 @@ import com.telteno.mobile.sync.SyncApplication;
 public final class CloudConfigHelper
 {
     static final String MULTI_PROVIDER_LOGIN = "multiProviderLogin";
+    static final String ACTIONS_ENABLED = "actionsEnabled";
 
     private static boolean multiProviderLogin;
 

@@ -17,6 +17,7 @@ public final class SessionStore
     private static final String TOKEN_EXPIRATION = "tokenExpiration";
     private static final String USER_NAME = "userName";
     private static final String PROXY_PARAMETER = "proxyParameter";
+    private static final String AUTO_UPLOAD_DIRECTORY = "autoUploadDirectory";
 
     private SessionStore()
     {
@@ -60,6 +61,15 @@ public final class SessionStore
     public static void setProxyParameter(String parameter)
     {
         prefs().edit().putString(PROXY_PARAMETER, parameter).apply();
+    }
+
+    /**
+     * The cloud folder that auto backup uploads into.
+     */
+    public static String getAutoUploadDirectory()
+    {
+        return prefs().getString(AUTO_UPLOAD_DIRECTORY,
+                "/" + SyncApplication.getAppContext().getString(com.telteno.mobile.sync.R.string.AUTO_UPLOAD_FOLDER));
     }
 
     /**

@@ -1,0 +1,360 @@
+package com.telteno.mobile.sync;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.telteno.mobile.backend.fsio.ContentMedia;
+import com.telteno.mobile.sync.actionbar.ActionBarAction;
+import com.telteno.mobile.sync.actionbar.ActionBarHelper;
+import com.telteno.mobile.sync.cast.CastFragment;
+import com.telteno.mobile.sync.content.ContentRepository;
+import com.telteno.mobile.sync.groupedgrid.GroupedGridFragment;
+import com.telteno.mobile.sync.util.CheckboxPrefs;
+import com.telteno.mobile.sync.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The main screen: the grid of the current folder's items, with the folder's path in the action
+ * bar, selection mode and search. The action bar's items are the actions of ActionBarAction.
+ */
+public class MainActivity extends ActionBarActivity
+{
+    public static final String CAST_FRAGMENT_TAG = "MainActivity.cast";
+    static final String TAG = "MainActivity";
+
+    private static MainActivity instance;
+    private static boolean selectionMode;
+    private static boolean searchClosing;
+
+    private SyncApplication app;
+    private ContentRepository repository;
+    private final Runnable reloader = new ContentReloader(this);
+    /** The folder shown; null at the top level. */
+    private ContentMedia currentFolder;
+    private String searchQuery;
+    private boolean actionStarted;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        app = (SyncApplication) getApplication();
+        repository = app.getContentRepository();
+        setContentView(R.layout.main);
+        if (getSupportFragmentManager().findFragmentById(R.id.main_content) == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, new GroupedGridFragment())
+                    .add(new CastFragment(), CAST_FRAGMENT_TAG).commitNow();
+        }
+        selectionMode = false;
+        repository.addListener(reloader);
+        showFolder(null);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        repository.removeListener(reloader);
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    public static MainActivity getInstance()
+    {
+        return instance;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu)
+    {
+        ActionBarAction.showActionBar(menu, this);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == android.R.id.home)
+        {
+            onBackPressed();
+            return true;
+        }
+        ActionBarAction action = ActionBarAction.findById(item.getItemId());
+        return action != null ? action.perform(this) : super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back leaves selection mode, then the search, then the folder for its parent.
+     */
+    @Override
+    public void onBackPressed()
+    {
+        if (selectionMode)
+        {
+            setSelectionMode(false);
+        }
+        else if (isSearchActive())
+        {
+            closeSearch();
+        }
+        else if (currentFolder != null)
+        {
+            openMedia(repository.getItem(currentFolder.getParentPath()));
+        }
+        else
+        {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * A tap selects or unselects the item in selection mode, and opens it otherwise.
+     */
+    public void onMediaTapped(ContentMedia media)
+    {
+        if (selectionMode)
+        {
+            SyncApplication.getSelectionManager().toggle(app.getCurrentGroup(), media);
+            getGrid().refresh();
+            supportInvalidateOptionsMenu();
+        }
+        else
+        {
+            openMedia(media);
+        }
+    }
+
+    /**
+     * A folder is shown; a file is handed to what the program has for it.
+     */
+    public void openMedia(ContentMedia media)
+    {
+        if (media == null || media.isFolder())
+        {
+            showFolder(media == null || media.path.equals(ContentRepository.ROOT_PATH) ? null : media);
+        }
+        else
+        {
+            Logger.info(TAG, "Nothing opens " + media.mimeType + " files");
+        }
+    }
+
+    private void showFolder(ContentMedia folder)
+    {
+        currentFolder = folder;
+        searchQuery = null;
+        app.setCurrentGroup(folder == null ? 0 : folder.getItemId());
+        showLocation();
+        reload();
+        supportInvalidateOptionsMenu();
+    }
+
+    private void showLocation()
+    {
+        if (currentFolder == null)
+        {
+            ActionBarHelper.setLogoActionBar(this);
+        }
+        else
+        {
+            ActionBarHelper.setPathForMedia(currentFolder, this, false);
+        }
+    }
+
+    /**
+     * Lists the folder again, or the search's matches in it.
+     */
+    void reload()
+    {
+        List<ContentMedia> shown = repository.list(currentFolder == null ? ContentRepository.ROOT_PATH : currentFolder.path);
+        if (searchQuery != null)
+        {
+            List<ContentMedia> matches = new ArrayList<ContentMedia>();
+            String query = searchQuery.toLowerCase(Locale.ROOT);
+            for (ContentMedia media : shown)
+            {
+                if (media.name.toLowerCase(Locale.ROOT).contains(query))
+                {
+                    matches.add(media);
+                }
+            }
+            shown = matches;
+        }
+        getGrid().setItems(shown);
+    }
+
+    GroupedGridFragment getGrid()
+    {
+        return (GroupedGridFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    public Fragment getCurrentFragment()
+    {
+        return getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    public ContentMedia getCurrentFolder()
+    {
+        return currentFolder;
+    }
+
+    /**
+     * The media this screen shows: its folder.
+     */
+    public ContentMedia getCurrentMedia()
+    {
+        return currentFolder;
+    }
+
+    public boolean isAtTopLevel()
+    {
+        return currentFolder == null;
+    }
+
+    public boolean isInCollections()
+    {
+        return currentFolder != null && currentFolder.path.equals(ContentRepository.COLLECTIONS_PATH);
+    }
+
+    public boolean isInGroupSpaces()
+    {
+        return currentFolder != null && currentFolder.path.equals(ContentRepository.GROUP_SPACES_PATH);
+    }
+
+    public boolean isCameraFolder()
+    {
+        return currentFolder != null && CheckboxPrefs.isCameraPath(currentFolder.path);
+    }
+
+    public static boolean isSelectionMode()
+    {
+        return selectionMode;
+    }
+
+    /**
+     * Leaving selection mode clears the selection.
+     */
+    public void setSelectionMode(boolean on)
+    {
+        selectionMode = on;
+        if (!on)
+        {
+            actionStarted = false;
+            SyncApplication.getSelectionManager().clear();
+            showLocation();
+            getGrid().refresh();
+        }
+        supportInvalidateOptionsMenu();
+    }
+
+    public static void exitSelectionMode()
+    {
+        if (instance != null)
+        {
+            instance.setSelectionMode(false);
+        }
+    }
+
+    /**
+     * Outside selection mode nothing stays selected.
+     */
+    public void disableSelection()
+    {
+        SyncApplication.getSelectionManager().clear();
+        getGrid().refresh();
+    }
+
+    /**
+     * Selects every item the grid shows.
+     */
+    public void selectAll()
+    {
+        Set<ContentMedia> selected = SyncApplication.getSelectionManager().getSelected(app.getCurrentGroup());
+        selected.addAll(getGrid().getItems());
+        getGrid().refresh();
+        supportInvalidateOptionsMenu();
+    }
+
+    public void setSelectionControlsHidden(boolean hidden)
+    {
+        findViewById(R.id.selection_controls).setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * While an action started from the selection's options runs, the action bar shows no actions.
+     */
+    public void setActionStarted(boolean started)
+    {
+        actionStarted = started;
+        supportInvalidateOptionsMenu();
+    }
+
+    public boolean isActionBarDisabled()
+    {
+        return actionStarted;
+    }
+
+    public static boolean isCastHidden()
+    {
+        return selectionMode;
+    }
+
+    public boolean isSearchActive()
+    {
+        return searchQuery != null;
+    }
+
+    public String getSearchQuery()
+    {
+        return searchQuery;
+    }
+
+    public static boolean isSearchClosing()
+    {
+        return searchClosing;
+    }
+
+    /**
+     * Shows the current folder's items whose names contain the query.
+     */
+    public void search(String query)
+    {
+        searchQuery = query;
+        reload();
+    }
+
+    /**
+     * Ends the search; the menu's search view reports every collapse, also when no search runs.
+     */
+    public void closeSearch()
+    {
+        if (!isSearchActive())
+        {
+            return;
+        }
+        searchClosing = true;
+        searchQuery = null;
+        reload();
+        supportInvalidateOptionsMenu();
+        searchClosing = false;
+    }
+}

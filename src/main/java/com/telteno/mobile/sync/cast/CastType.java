@@ -1,0 +1,6 @@
+package com.telteno.mobile.sync.cast;
+
+public enum CastType
+{
+    CHROMECAST
+}
