@@ -25,13 +25,15 @@ public class DialogActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * A null button text shows OK; a null second button shows none; icon 0 shows no icon.
+     * A null button text shows OK; a null second button shows none; icon 0 shows no icon. Started
+     * from a context that is no activity, the dialog opens in a task of its own.
      */
     public static Intent createIntent(Context context, String title, String message, String button,
             String secondButton, int icon)
     {
-        return new Intent(context, DialogActivity.class).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_MESSAGE, message)
+        Intent intent = new Intent(context, DialogActivity.class).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_MESSAGE, message)
                 .putExtra(EXTRA_BUTTON, button).putExtra(EXTRA_SECOND_BUTTON, secondButton).putExtra(EXTRA_ICON, icon);
+        return context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telteno.mobile.sync;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
@@ -100,6 +101,19 @@ public class MainActivity extends ActionBarActivity
         }
         ActionBarAction action = ActionBarAction.findById(item.getItemId());
         return action != null ? action.perform(this) : super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The add-to screen (request 0) adds the selection; selection mode ends when it did.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (requestCode == 0 && resultCode == RESULT_OK)
+        {
+            setSelectionMode(false);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

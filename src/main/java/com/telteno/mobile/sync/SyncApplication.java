@@ -41,7 +41,6 @@ public class SyncApplication extends Application
     public static final String PREF_CLOUD_DIRECTORY = "cloud_directory";
 
     private static SyncApplication instance;
-    private static final SelectionManager selectionManager = new SelectionManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OneIdLoginManager loginManager;
@@ -49,6 +48,7 @@ public class SyncApplication extends Application
     private BackendClient backendClient;
     private ContentRepository contentRepository;
     private final CastApi castApi = new CastApi();
+    private final SelectionManager selectionManager = new SelectionManager();
     private Activity foregroundActivity;
     private long currentGroup;
 
@@ -169,7 +169,7 @@ public class SyncApplication extends Application
 
     public static SelectionManager getSelectionManager()
     {
-        return selectionManager;
+        return instance.selectionManager;
     }
 
     /**
