@@ -1,4 +1,4 @@
-/* Stand-in for the analytics library: it logs each event instead of sending it. */
+/* Stand-in for the analytics library: it logs each event instead of sending it, while tracking is allowed. */
 package com.telteno.mobile.analytics;
 
 import android.util.Log;
@@ -6,6 +6,7 @@ import android.util.Log;
 public final class Analytics
 {
     private static String userId;
+    private static boolean trackingEnabled = true;
 
     private Analytics()
     {
@@ -16,8 +17,16 @@ public final class Analytics
         userId = id;
     }
 
+    public static void setTrackingEnabled(boolean enabled)
+    {
+        trackingEnabled = enabled;
+    }
+
     public static void trackEvent(AnalyticsEvent event)
     {
-        Log.i("Analytics", event + " user=" + userId);
+        if (trackingEnabled)
+        {
+            Log.i("Analytics", event + " user=" + userId);
+        }
     }
 }

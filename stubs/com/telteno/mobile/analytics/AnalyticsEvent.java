@@ -4,5 +4,7 @@ package com.telteno.mobile.analytics;
 public enum AnalyticsEvent
 {
     LOGIN_PAGE_DISPLAYED,
-    EVENT_LOGIN_SUCCESS
+    EVENT_LOGIN_SUCCESS,
+    ACCOUNT_HELP,
+    ACCOUNT_MY_ACCOUNT
 }

@@ -29,6 +29,7 @@ import java.util.Set;
 public class MainActivity extends ActionBarActivity
 {
     public static final String CAST_FRAGMENT_TAG = "MainActivity.cast";
+    static final String EXTRA_SETTINGS = "com.telteno.sync.MainActivity.extra.settings";
     static final String TAG = "MainActivity";
 
     private static MainActivity instance;
@@ -59,6 +60,11 @@ public class MainActivity extends ActionBarActivity
         selectionMode = false;
         repository.addListener(reloader);
         showFolder(null);
+        if (getIntent().hasExtra(EXTRA_SETTINGS))
+        {
+            // The settings screen then opens the auto backup screen directly.
+            startActivity(new Intent(this, SettingsActivity.class).putExtra(EXTRA_SETTINGS, true));
+        }
     }
 
     @Override
@@ -96,7 +102,15 @@ public class MainActivity extends ActionBarActivity
     {
         if (item.getItemId() == android.R.id.home)
         {
-            onBackPressed();
+            // At the top level the home button opens the settings; elsewhere it goes back.
+            if (isAtTopLevel() && !selectionMode)
+            {
+                startActivity(new Intent(this, SettingsActivity.class));
+            }
+            else
+            {
+                onBackPressed();
+            }
             return true;
         }
         ActionBarAction action = ActionBarAction.findById(item.getItemId());

@@ -1,18 +1,26 @@
 package com.telteno.mobile.sync;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.telteno.mobile.analytics.Analytics;
 import com.telteno.mobile.backend.api.BackendClient;
 import com.telteno.mobile.backend.login.OneIdLoginManager;
 import com.telteno.mobile.backend.oneid.OneIdClient;
+import com.telteno.mobile.sync.backup.AccountHelper;
+import com.telteno.mobile.sync.backup.BackupManager;
 import com.telteno.mobile.sync.cast.api.CastApi;
 import com.telteno.mobile.sync.content.ContentRepository;
 import com.telteno.mobile.sync.content.MediaList;
+import com.telteno.mobile.sync.offline.OfflineMode;
+import com.telteno.mobile.sync.offline.OfflineStateReceiver;
 import com.telteno.mobile.sync.cloudconfiguration.CloudConfigDownloadTask;
 import com.telteno.mobile.sync.cloudconfiguration.CloudConfigListener;
 import com.telteno.mobile.sync.util.CloudConfigHelper;
@@ -25,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 /**
  * The application singleton: it holds the OneID client and the login manager, the backend client
@@ -49,6 +58,11 @@ public class SyncApplication extends Application
     private ContentRepository contentRepository;
     private final CastApi castApi = new CastApi();
     private final SelectionManager selectionManager = new SelectionManager();
+    private final BackupManager backupManager = new BackupManager(this);
+    /**
+     * Released once the sync account is registered, or its registration failed.
+     */
+    final Semaphore accountReadyLatch = new Semaphore(0);
     private Activity foregroundActivity;
     private long currentGroup;
 
@@ -61,6 +75,10 @@ public class SyncApplication extends Application
         loginManager = new OneIdLoginManager();
         oneIdClient = new OneIdClient(readRawResource(R.raw.oneid_providers), loginManager);
         registerActivityLifecycleCallbacks(new ForegroundTracker(this));
+        Analytics.setTrackingEnabled(SessionStore.isTrackingAllowed());
+        registerReceiver(new OfflineStateReceiver(), new IntentFilter(OfflineStateReceiver.ACTION_UPDATE_STATE));
+        OfflineMode.update(this);
+        new Thread(new AccountRegistrationTask(this)).start();
         if (SessionStore.hasSession())
         {
             scheduleCloudConfigurationCheck();
@@ -92,6 +110,33 @@ public class SyncApplication extends Application
     public static boolean isMultiProviderLogin()
     {
         return CloudConfigHelper.isMultiProviderLogin();
+    }
+
+    public static boolean isSmsBackupSupported()
+    {
+        return CloudConfigHelper.isSmsBackupSupported();
+    }
+
+    public static boolean isContactsBackupSupported()
+    {
+        return CloudConfigHelper.isContactsBackupSupported();
+    }
+
+    /**
+     * Adds the app's sync account unless it is there; true when the account exists afterwards.
+     */
+    boolean registerSyncAccount()
+    {
+        if (AccountHelper.getSyncAccount(this) == null)
+        {
+            AccountManager.get(this).addAccountExplicitly(new Account(getString(R.string.PRODUCT_NAME_LONG), AccountHelper.ACCOUNT_TYPE), null, null);
+        }
+        return AccountHelper.getSyncAccount(this) != null;
+    }
+
+    public BackupManager getBackupManager()
+    {
+        return backupManager;
     }
 
     public static void onCloudConfigurationUpdated()
@@ -184,6 +229,29 @@ public class SyncApplication extends Application
             backendClient = new BackendClient(directory != null ? new File(directory) : new File(getFilesDir(), "cloud"));
         }
         return backendClient;
+    }
+
+    /**
+     * The session with the backend: its client.
+     */
+    public BackendClient getSession()
+    {
+        return getBackendClient();
+    }
+
+    /**
+     * Forgets the backend session, the content and the selection of the signed-out user.
+     */
+    void clearBackendSession()
+    {
+        backendClient = null;
+        contentRepository = null;
+        selectionManager.clear();
+    }
+
+    public ContentRepository getRefresher()
+    {
+        return getContentRepository();
     }
 
     public ContentRepository getContentRepository()

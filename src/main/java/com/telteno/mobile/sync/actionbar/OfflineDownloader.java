@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.SyncApplication;
+import com.telteno.mobile.sync.content.RefreshRunnable;
 import com.telteno.mobile.sync.util.Logger;
 
 import java.io.IOException;

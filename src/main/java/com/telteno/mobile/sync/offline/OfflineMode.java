@@ -1,5 +1,12 @@
 package com.telteno.mobile.sync.offline;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.telteno.mobile.sync.NetworkAccessState;
+import com.telteno.mobile.sync.util.SessionStore;
+
 /**
  * Whether the app is offline: the network settings forbid the current connection. Online actions
  * hide while it is.
@@ -15,5 +22,24 @@ public final class OfflineMode
     public static boolean isEnabled()
     {
         return enabled;
+    }
+
+    /**
+     * Roaming is blocked while roaming; Wi-Fi only blocks every connection but Wi-Fi.
+     */
+    public static NetworkAccessState update(Context context)
+    {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkAccessState state = NetworkAccessState.ALLOW;
+        if (network != null && network.isRoaming() && SessionStore.isRoamingBlocked())
+        {
+            state = NetworkAccessState.ROAMING_DISABLED;
+        }
+        else if (SessionStore.isWifiOnly() && (network == null || network.getType() != ConnectivityManager.TYPE_WIFI))
+        {
+            state = NetworkAccessState.RADIO_DISABLED;
+        }
+        enabled = state != NetworkAccessState.ALLOW;
+        return state;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
+import com.telteno.mobile.backend.fsio.ContentType;
 import com.telteno.mobile.sync.SyncApplication;
 
 import java.util.Date;
@@ -18,6 +19,12 @@ public final class SessionStore
     private static final String USER_NAME = "userName";
     private static final String PROXY_PARAMETER = "proxyParameter";
     private static final String AUTO_UPLOAD_DIRECTORY = "autoUploadDirectory";
+    private static final String AUTO_BACKUP = "autoBackup";
+    private static final String AUTO_SYNC = "autoSync.";
+    private static final String ROAMING_BLOCKED = "roamingBlocked";
+    private static final String WIFI_ONLY = "wifiOnly";
+    private static final String TIPS_SHOWN = "tipsShown";
+    private static final String TRACKING_ALLOWED = "trackingAllowed";
 
     private SessionStore()
     {
@@ -70,6 +77,91 @@ public final class SessionStore
     {
         return prefs().getString(AUTO_UPLOAD_DIRECTORY,
                 "/" + SyncApplication.getAppContext().getString(com.telteno.mobile.sync.R.string.AUTO_UPLOAD_FOLDER));
+    }
+
+    public static boolean isAutoBackupEnabled()
+    {
+        return prefs().getBoolean(AUTO_BACKUP, false);
+    }
+
+    public static void setAutoBackupEnabled(boolean enabled)
+    {
+        prefs().edit().putBoolean(AUTO_BACKUP, enabled).apply();
+    }
+
+    public static boolean isAutoSyncEnabled(ContentType type)
+    {
+        return prefs().getBoolean(AUTO_SYNC + type, false);
+    }
+
+    public static void setAutoSyncEnabled(ContentType type, boolean enabled)
+    {
+        prefs().edit().putBoolean(AUTO_SYNC + type, enabled).apply();
+    }
+
+    /**
+     * Stores whether a type is backed up; ticking one turns auto backup on.
+     */
+    public static void setBackupOfType(ContentType type, boolean enabled)
+    {
+        setAutoSyncEnabled(type, enabled);
+        if (enabled)
+        {
+            setAutoBackupEnabled(true);
+        }
+    }
+
+    public static boolean isRoamingBlocked()
+    {
+        return prefs().getBoolean(ROAMING_BLOCKED, true);
+    }
+
+    public static void setRoamingBlocked(boolean blocked)
+    {
+        prefs().edit().putBoolean(ROAMING_BLOCKED, blocked).apply();
+    }
+
+    public static boolean isWifiOnly()
+    {
+        return prefs().getBoolean(WIFI_ONLY, false);
+    }
+
+    public static void setWifiOnly(boolean wifiOnly)
+    {
+        prefs().edit().putBoolean(WIFI_ONLY, wifiOnly).apply();
+    }
+
+    public static void setTipsShown(boolean shown)
+    {
+        prefs().edit().putBoolean(TIPS_SHOWN, shown).apply();
+    }
+
+    public static boolean isTrackingAllowed()
+    {
+        return prefs().getBoolean(TRACKING_ALLOWED, true);
+    }
+
+    public static void setTrackingAllowed(boolean allowed)
+    {
+        prefs().edit().putBoolean(TRACKING_ALLOWED, allowed).apply();
+    }
+
+    /**
+     * Forgets the signed-in user: token, its expiry and the user name.
+     */
+    public static void clearSession()
+    {
+        prefs().edit().remove(TOKEN).remove(TOKEN_EXPIRATION).remove(USER_NAME).apply();
+    }
+
+    public static void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
+    {
+        prefs().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public static void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
+    {
+        prefs().unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     /**

@@ -1,0 +1,129 @@
+package com.telteno.mobile.sync.backup;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telteno.mobile.backend.api.BackendClient;
+import com.telteno.mobile.backend.fsio.ContentMedia;
+import com.telteno.mobile.backend.fsio.ContentType;
+import com.telteno.mobile.sync.SyncApplication;
+import com.telteno.mobile.sync.backup.contacts.ContactsScanTask;
+import com.telteno.mobile.sync.content.RefreshRunnable;
+import com.telteno.mobile.sync.backup.messages.MessageFolder;
+import com.telteno.mobile.sync.backup.messages.MessageScanTask;
+import com.telteno.mobile.sync.backup.scan.BackupScanner;
+import com.telteno.mobile.sync.backup.scan.ScanJob;
+import com.telteno.mobile.sync.backup.scan.ScanResult;
+import com.telteno.mobile.sync.backup.scan.ScanTarget;
+import com.telteno.mobile.sync.util.Logger;
+import com.telteno.mobile.sync.util.SessionStore;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Auto backup: a pass uploads the enabled types' items into the cloud's auto-upload folder. Photos
+ * and videos already there are skipped; contacts and messages go up as one file each, replacing
+ * the previous one.
+ */
+public final class BackupManager implements Runnable
+{
+    static final String TAG = "BackupManager";
+    static final String CONTACTS_FILE = "contacts.vcf";
+    static final String MESSAGES_FILE = "messages.txt";
+
+    private final SyncApplication app;
+
+    public BackupManager(SyncApplication app)
+    {
+        this.app = app;
+    }
+
+    /**
+     * Runs one backup pass off the main thread.
+     */
+    public void scheduleBackup(Context context)
+    {
+        new Thread(this).start();
+    }
+
+    @Override
+    public void run()
+    {
+        if (!SessionStore.isAutoBackupEnabled())
+        {
+            return;
+        }
+        String folder = SessionStore.getAutoUploadDirectory();
+        BackendClient client = app.getBackendClient();
+        client.ensureFolder(folder);
+        try
+        {
+            uploadMedia(client, folder);
+            if (SessionStore.isAutoSyncEnabled(ContentType.CONTACTS))
+            {
+                StringBuilder cards = new StringBuilder();
+                for (String name : ContactsScanTask.readContactNames(app))
+                {
+                    cards.append("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:").append(name).append("\r\nEND:VCARD\r\n");
+                }
+                replace(client, folder, CONTACTS_FILE, cards.toString());
+            }
+            if (SessionStore.isAutoSyncEnabled(ContentType.SMS))
+            {
+                replace(client, folder, MESSAGES_FILE,
+                        String.join("\n", MessageScanTask.readMessages(app, MessageFolder.INBOX, MessageFolder.SENT)));
+            }
+        }
+        catch (IOException e)
+        {
+            Logger.error(TAG, "Backup pass failed: " + e.getMessage());
+        }
+        new Handler(Looper.getMainLooper()).post(new RefreshRunnable(app.getContentRepository()));
+    }
+
+    private void uploadMedia(BackendClient client, String folder) throws IOException
+    {
+        List<ContentType> types = new ArrayList<ContentType>();
+        for (ContentType type : new ContentType[] {ContentType.MEDIA_IMAGE, ContentType.MEDIA_VIDEO})
+        {
+            if (SessionStore.isAutoSyncEnabled(type))
+            {
+                types.add(type);
+            }
+        }
+        ScanJob job = new ScanJob();
+        job.setTargets(BackupScanner.getScanTargets(types.toArray(new ContentType[0])).toArray(new ScanTarget[0]));
+        ScanResult result = new BackupScanner().scan(job);
+        for (ContentType type : types)
+        {
+            for (File file : result.getFiles(type))
+            {
+                if (client.getItem(folder + "/" + file.getName()) == null)
+                {
+                    try (InputStream in = new FileInputStream(file))
+                    {
+                        client.upload(in, file.getName(), folder);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void replace(BackendClient client, String folder, String name, String content) throws IOException
+    {
+        ContentMedia previous = client.getItem(folder + "/" + name);
+        if (previous != null)
+        {
+            client.delete(previous.path);
+        }
+        client.upload(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), name, folder);
+    }
+}
