@@ -13,6 +13,7 @@ import com.telteno.mobile.sync.actionbar.ActionBarAction;
 import com.telteno.mobile.sync.actionbar.ActionBarHelper;
 import com.telteno.mobile.sync.cast.CastFragment;
 import com.telteno.mobile.sync.content.ContentRepository;
+import com.telteno.mobile.sync.externalsources.OpenWithListener;
 import com.telteno.mobile.sync.groupedgrid.GroupedGridFragment;
 import com.telteno.mobile.sync.util.CheckboxPrefs;
 import com.telteno.mobile.sync.util.Logger;
@@ -26,11 +27,12 @@ import java.util.Set;
  * The main screen: the grid of the current folder's items, with the folder's path in the action
  * bar, selection mode and search. The action bar's items are the actions of ActionBarAction.
  */
-public class MainActivity extends ActionBarActivity
+public class MainActivity extends ActionBarActivity implements OpenWithListener
 {
     public static final String CAST_FRAGMENT_TAG = "MainActivity.cast";
     static final String EXTRA_SETTINGS = "com.telteno.sync.MainActivity.extra.settings";
     static final String TAG = "MainActivity";
+    static final String OPEN_WITH_TAG = "MainActivity.openWith";
 
     private static MainActivity instance;
     private static boolean selectionMode;
@@ -59,6 +61,7 @@ public class MainActivity extends ActionBarActivity
         }
         selectionMode = false;
         repository.addListener(reloader);
+        findViewById(R.id.moreOptionsButton).setOnClickListener(new MoreOptionsClickListener(this));
         showFolder(null);
         if (getIntent().hasExtra(EXTRA_SETTINGS))
         {
@@ -161,6 +164,8 @@ public class MainActivity extends ActionBarActivity
     {
         if (selectionMode)
         {
+            // Changing the selection ends an action that was started on it.
+            actionStarted = false;
             SyncApplication.getSelectionManager().toggle(app.getCurrentGroup(), media);
             getGrid().refresh();
             supportInvalidateOptionsMenu();
@@ -339,6 +344,44 @@ public class MainActivity extends ActionBarActivity
     public boolean isActionBarDisabled()
     {
         return actionStarted;
+    }
+
+    /**
+     * The open-with download's progress.
+     */
+    @Override
+    public void onProgress(String message, long currentBytes, long totalBytes)
+    {
+        SyncDialog.showOrUpdateProgress(this, OPEN_WITH_TAG, null, message, null, getString(R.string.CANCEL_ITEM_LABEL),
+                (int) currentBytes, (int) totalBytes, null);
+    }
+
+    /**
+     * The fetched file goes to the app the user picks.
+     */
+    @Override
+    public void onIntentReady(Intent intent)
+    {
+        endOpenWith();
+        startActivity(Intent.createChooser(intent, getString(R.string.OPEN_WITH)));
+    }
+
+    @Override
+    public void onError(String message)
+    {
+        endOpenWith();
+        SyncDialog.showMessage(this, OPEN_WITH_TAG + ".error", message);
+    }
+
+    private void endOpenWith()
+    {
+        SyncDialog.removeFragment(this, OPEN_WITH_TAG);
+        Fragment downloader = getSupportFragmentManager().findFragmentByTag("OpenWithDownloader");
+        if (downloader != null)
+        {
+            getSupportFragmentManager().beginTransaction().remove(downloader).commitAllowingStateLoss();
+        }
+        setSelectionMode(false);
     }
 
     public static boolean isCastHidden()

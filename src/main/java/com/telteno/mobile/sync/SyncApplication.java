@@ -309,6 +309,19 @@ public class SyncApplication extends Application
         getContentRepository().moveToTrash(paths);
     }
 
+    /**
+     * Deletes the items for good; in the cloud here an item's content id is its path.
+     */
+    public void deleteMedia(String[] contentIds)
+    {
+        getContentRepository().delete(contentIds);
+    }
+
+    public void deleteCollections(String[] contentIds)
+    {
+        getContentRepository().delete(contentIds);
+    }
+
     public void removeCollections(String[] paths)
     {
         getContentRepository().delete(paths);

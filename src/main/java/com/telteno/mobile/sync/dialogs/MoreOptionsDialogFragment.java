@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
-import com.telteno.mobile.backend.fsio.destination.SyncDestination;
+import com.telteno.mobile.backend.fsio.model.SyncDestination;
 import com.telteno.mobile.sync.MainActivity;
 import com.telteno.mobile.sync.R;
 import com.telteno.mobile.sync.SyncApplication;
-import com.telteno.mobile.sync.addto.AddToTarget;
-import com.telteno.mobile.sync.destination.DestinationResolver;
+import com.telteno.mobile.sync.addto.AddToMode;
+import com.telteno.mobile.sync.lookup.DestinationResolver;
 import com.telteno.mobile.sync.offline.OfflineMode;
 import com.telteno.mobile.sync.permission.EditPermission;
 import com.telteno.mobile.sync.util.Log;
@@ -86,7 +86,7 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	    // being deleted
 	    if (media.isCollectionItem() && getArguments() != null
 		    && getArguments().containsKey("EXTRA_CURRENT_FOLDER")) {
-		if (!((ContentMedia) getArguments().getSerializable(
+		if (!((ContentMedia) getArguments().getParcelable(
 			"EXTRA_CURRENT_FOLDER")).isReadOnly()) {
 		    addToCollection = true;
 		}
@@ -113,16 +113,16 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	    boolean addToCollectionAtAllAllowed = !deletableItemSelected && getResources().getBoolean(R.bool.BOOL_GROUP_SPACES_FEATURE_ON) && !collectionsSelected && SyncApplication.getSelectionManager().getSelectedCount() <= 100;
 	    boolean addToCollaborationAllowed = false;
 	    if (!deletableItemSelected) {
-		SyncApplication.checkCollaborationSupport();
+		SyncApplication.prepareCollections();
 		addToCollaborationAllowed = !folderSelected;
 	    }
 	    if ((addToCollectionAtAllAllowed || addToCollaborationAllowed)
 		    && EditPermission.isGranted()) {
-		AddToTarget addTarget = AddToTarget.ADD_TO_BOTH;
+		AddToMode addTarget = AddToMode.ADD_TO_BOTH;
 		if (!addToCollaborationAllowed) {
-		    addTarget = AddToTarget.ADD_TO_COLLABORATIONS;
+		    addTarget = AddToMode.ADD_TO_COLLABORATIONS;
 		} else if (!addToCollectionAtAllAllowed) {
-		    addTarget = AddToTarget.ADD_TO_COLLECTIONS;
+		    addTarget = AddToMode.ADD_TO_COLLECTIONS;
 		}
 		List mediaIds = new ArrayList();
 		for (Iterator iterator = selectedMedia.iterator(); iterator

@@ -3,11 +3,7 @@ package com.telteno.mobile.sync.util;
 import com.telteno.mobile.backend.fsio.ContentMedia;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * The device's copies of cloud files, kept under the cloud path of each file.
@@ -32,12 +28,8 @@ public final class FileCache
     public File download(ContentMedia media) throws IOException
     {
         File copy = getFileFor(media);
-        copy.getParentFile().mkdirs();
         File part = new File(copy.getPath() + ".part");
-        try (InputStream in = new URL(media.getFileUrl()).openStream(); OutputStream out = new FileOutputStream(part))
-        {
-            in.transferTo(out);
-        }
+        StreamUtils.download(media.getFileUrl(), part);
         if (!part.renameTo(copy))
         {
             throw new IOException("Cannot store " + copy);
