@@ -22,6 +22,14 @@ public final class Analytics
         trackingEnabled = enabled;
     }
 
+    public static void trackPlayback(String mimeType)
+    {
+        if (trackingEnabled)
+        {
+            Log.i("Analytics", "PLAYBACK " + mimeType + " user=" + userId);
+        }
+    }
+
     public static void trackEvent(AnalyticsEvent event)
     {
         if (trackingEnabled)

@@ -9,6 +9,7 @@ package com.telteno.mobile.backend.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telteno.mobile.backend.auth.FsioReloginListener;
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.backend.fsio.FsioError;
 import com.telteno.mobile.backend.fsio.MediaMetadata;
@@ -60,6 +61,21 @@ public class BackendClient
             {
                 request.answer(this);
                 listener.onResult(request);
+            }
+        });
+    }
+
+    /** Re-opens the session with a stored token; answers after the caller returns. */
+    public void relogin(final String token, final FsioReloginListener listener)
+    {
+        handler.post(() -> {
+            if (token == null || token.trim().isEmpty())
+            {
+                listener.onFailure(new IOException("No token to open the session with."), FsioError.UNAUTHORIZED);
+            }
+            else
+            {
+                listener.onSuccess();
             }
         });
     }
@@ -127,6 +143,8 @@ public class BackendClient
         {
             media.setMetadata(readId3(file));
         }
+        // Stored files need no transcoding before they are streamed.
+        media.transcodingStatus = 1;
         return media;
     }
 

@@ -6,6 +6,7 @@ import java.io.IOException;
 public class FsioError
 {
     public static final int INVALID_NAME = 400;
+    public static final int UNAUTHORIZED = 401;
     public static final int NOT_FOUND = 404;
     public static final int ALREADY_EXISTS = 409;
     public static final int SERVER_ERROR = 500;

@@ -39,4 +39,9 @@ public class MediaMetadata
     {
         return null;
     }
+
+    public String getResolution()
+    {
+        return null;
+    }
 }

@@ -13,10 +13,11 @@ import com.telteno.mobile.sync.actionbar.ActionBarAction;
 import com.telteno.mobile.sync.actionbar.ActionBarHelper;
 import com.telteno.mobile.sync.cast.CastFragment;
 import com.telteno.mobile.sync.content.ContentRepository;
+import com.telteno.mobile.sync.externalsources.OpenWithDownloader;
 import com.telteno.mobile.sync.externalsources.OpenWithListener;
+import com.telteno.mobile.sync.fullscreen.FullScreenActivity;
 import com.telteno.mobile.sync.groupedgrid.GroupedGridFragment;
 import com.telteno.mobile.sync.util.CheckboxPrefs;
-import com.telteno.mobile.sync.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,9 +186,13 @@ public class MainActivity extends ActionBarActivity implements OpenWithListener
         {
             showFolder(media == null || media.path.equals(ContentRepository.ROOT_PATH) ? null : media);
         }
+        else if (media.isAudio())
+        {
+            startActivity(new Intent(this, FullScreenActivity.class).putExtra(FullScreenActivity.EXTRA_MEDIA, media));
+        }
         else
         {
-            Logger.info(TAG, "Nothing opens " + media.mimeType + " files");
+            openWith(media);
         }
     }
 
@@ -347,6 +352,16 @@ public class MainActivity extends ActionBarActivity implements OpenWithListener
     }
 
     /**
+     * Fetches the file and offers the apps that open it.
+     */
+    public void openWith(ContentMedia media)
+    {
+        OpenWithDownloader downloader = new OpenWithDownloader(this, this);
+        getSupportFragmentManager().beginTransaction().add(downloader, OPEN_WITH_TAG + ".downloader").commitNow();
+        downloader.start(media);
+    }
+
+    /**
      * The open-with download's progress.
      */
     @Override
@@ -376,7 +391,7 @@ public class MainActivity extends ActionBarActivity implements OpenWithListener
     private void endOpenWith()
     {
         SyncDialog.removeFragment(this, OPEN_WITH_TAG);
-        Fragment downloader = getSupportFragmentManager().findFragmentByTag("OpenWithDownloader");
+        Fragment downloader = getSupportFragmentManager().findFragmentByTag(OPEN_WITH_TAG + ".downloader");
         if (downloader != null)
         {
             getSupportFragmentManager().beginTransaction().remove(downloader).commitAllowingStateLoss();

@@ -19,6 +19,7 @@ import com.telteno.mobile.sync.backup.BackupManager;
 import com.telteno.mobile.sync.cast.api.CastApi;
 import com.telteno.mobile.sync.content.ContentRepository;
 import com.telteno.mobile.sync.content.MediaList;
+import com.telteno.mobile.sync.image.ImageLoader;
 import com.telteno.mobile.sync.offline.OfflineMode;
 import com.telteno.mobile.sync.offline.OfflineStateReceiver;
 import com.telteno.mobile.sync.cloudconfiguration.CloudConfigDownloadTask;
@@ -48,6 +49,8 @@ public class SyncApplication extends Application
      * The setting that names the directory the backend stand-in keeps the user's cloud in.
      */
     public static final String PREF_CLOUD_DIRECTORY = "cloud_directory";
+    public static final String ACTION_PAUSE_SYNC = "com.telteno.mobile.sync.SyncApplication.ACTION_PAUSE_SYNC";
+    public static final String ACTION_RESUME_SYNC = "com.telteno.mobile.sync.SyncApplication.ACTION_RESUME_SYNC";
 
     private static SyncApplication instance;
 
@@ -71,6 +74,8 @@ public class SyncApplication extends Application
     {
         super.onCreate();
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(new File(getFilesDir(), "logs").getPath(),
+                Thread.getDefaultUncaughtExceptionHandler()));
         CloudConfigHelper.refresh();
         loginManager = new OneIdLoginManager();
         oneIdClient = new OneIdClient(readRawResource(R.raw.oneid_providers), loginManager);
@@ -79,8 +84,12 @@ public class SyncApplication extends Application
         registerReceiver(new OfflineStateReceiver(), new IntentFilter(OfflineStateReceiver.ACTION_UPDATE_STATE));
         OfflineMode.update(this);
         new Thread(new AccountRegistrationTask(this)).start();
+        SyncBroadcastReceiver receiver = new SyncBroadcastReceiver(this, (byte) 0);
+        registerReceiver(receiver, SyncBroadcastReceiver.createStreamingFilter());
+        registerReceiver(receiver, SyncBroadcastReceiver.createMediaFilter());
         if (SessionStore.hasSession())
         {
+            getBackendClient().relogin(SessionStore.getToken(), new ReloginCallback(this));
             scheduleCloudConfigurationCheck();
         }
     }
@@ -132,6 +141,32 @@ public class SyncApplication extends Application
             AccountManager.get(this).addAccountExplicitly(new Account(getString(R.string.PRODUCT_NAME_LONG), AccountHelper.ACCOUNT_TYPE), null, null);
         }
         return AccountHelper.getSyncAccount(this) != null;
+    }
+
+    /**
+     * Holds auto backup while something needs the connection, such as a stream.
+     */
+    void pauseSync()
+    {
+        backupManager.hold();
+    }
+
+    void resumeSync()
+    {
+        backupManager.resume();
+    }
+
+    /**
+     * A mounted medium may hold new photos and videos.
+     */
+    void onMediaMounted()
+    {
+        backupManager.scheduleBackup(this);
+    }
+
+    public ImageLoader getImageLoader()
+    {
+        return new ImageLoader(getBackendClient());
     }
 
     public BackupManager getBackupManager()

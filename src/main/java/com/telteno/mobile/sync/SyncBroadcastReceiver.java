@@ -68,7 +68,7 @@ final class SyncBroadcastReceiver extends BroadcastReceiver
             if(StreamingController.getInstance().isStreaming())
             {
                 Logger.debug("SyncApplication", (new StringBuilder("Got ")).append(s).append(", streaming").toString());
-                SyncApplication.access$2200(app);
+                app.pauseSync();
             } else
             {
                 Logger.debug("SyncApplication", (new StringBuilder("Got ")).append(s).append(", not streaming").toString());
@@ -76,13 +76,13 @@ final class SyncBroadcastReceiver extends BroadcastReceiver
             }
         } else
         if(s.equals("android.intent.action.MEDIA_MOUNTED"))
-            SyncApplication.access$2500(app);
+            app.onMediaMounted();
         else
         if(s.equals(MessagesFragment.ACTION_CLOSED))
             app.resumeSync();
         else
         if(s.equals(SyncApplication.ACTION_PAUSE_SYNC))
-            SyncApplication.access$2200(app);
+            app.pauseSync();
         else
         if(s.equals(SyncApplication.ACTION_RESUME_SYNC))
             app.resumeSync();

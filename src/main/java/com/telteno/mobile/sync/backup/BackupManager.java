@@ -40,6 +40,8 @@ public final class BackupManager implements Runnable
     static final String MESSAGES_FILE = "messages.txt";
 
     private final SyncApplication app;
+    private boolean held;
+    private boolean pending;
 
     public BackupManager(SyncApplication app)
     {
@@ -47,11 +49,45 @@ public final class BackupManager implements Runnable
     }
 
     /**
-     * Runs one backup pass off the main thread.
+     * Runs one backup pass off the main thread; while held, the pass waits for resume.
      */
-    public void scheduleBackup(Context context)
+    public synchronized void scheduleBackup(Context context)
     {
-        new Thread(this).start();
+        if (held)
+        {
+            pending = true;
+        }
+        else
+        {
+            new Thread(this).start();
+        }
+    }
+
+    /**
+     * Stops a running pass before its next upload, and keeps new ones waiting.
+     */
+    public synchronized void hold()
+    {
+        held = true;
+    }
+
+    /**
+     * Restarts a pass that was held.
+     */
+    public synchronized void resume()
+    {
+        held = false;
+        if (pending)
+        {
+            pending = false;
+            new Thread(this).start();
+        }
+    }
+
+    private synchronized boolean stopForHold()
+    {
+        pending |= held;
+        return held;
     }
 
     @Override
@@ -106,6 +142,10 @@ public final class BackupManager implements Runnable
         {
             for (File file : result.getFiles(type))
             {
+                if (stopForHold())
+                {
+                    return;
+                }
                 if (client.getItem(folder + "/" + file.getName()) == null)
                 {
                     try (InputStream in = new FileInputStream(file))

@@ -1,17 +1,13 @@
 package com.telteno.mobile.sync.dialogs;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
-import com.telteno.mobile.sync.externalsources.OpenWithDownloader;
-import com.telteno.mobile.sync.externalsources.OpenWithListener;
+import com.telteno.mobile.sync.MainActivity;
 
 /**
- * Opens the one selected file in another app: an OpenWithDownloader added to the screen fetches
- * it and hands the screen the intent.
+ * Opens the one selected file in another app, through the main screen's OpenWithDownloader.
  */
 final class OpenWithAction implements Runnable
 {
-    static final String TAG = "OpenWithDownloader";
-
     final MoreOptionsDialogFragment fragment;
 
     OpenWithAction(MoreOptionsDialogFragment fragment)
@@ -22,8 +18,6 @@ final class OpenWithAction implements Runnable
     @Override
     public void run()
     {
-        OpenWithDownloader downloader = new OpenWithDownloader(fragment.getActivity(), (OpenWithListener) fragment.getActivity());
-        fragment.getActivity().getSupportFragmentManager().beginTransaction().add(downloader, TAG).commitNow();
-        downloader.start((ContentMedia) fragment.selectedMedia.iterator().next());
+        ((MainActivity) fragment.getActivity()).openWith((ContentMedia) fragment.selectedMedia.iterator().next());
     }
 }

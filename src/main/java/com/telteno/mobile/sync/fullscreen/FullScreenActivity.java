@@ -1,5 +1,6 @@
 package com.telteno.mobile.sync.fullscreen;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -7,16 +8,21 @@ import android.view.MenuItem;
 
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.R;
+import com.telteno.mobile.sync.SyncDialog;
 import com.telteno.mobile.sync.actionbar.ActionBarAction;
 import com.telteno.mobile.sync.actionbar.ActionBarHelper;
+import com.telteno.mobile.sync.cast.CastFragment;
 
 /**
- * Shows one media item full screen, titled with it, with the action bar's actions for it.
+ * Shows one media item full screen, titled with it, with the action bar's actions for it. Audio
+ * plays in FullScreenAudioFragment. Closing it broadcasts ACTION_EXIT.
  */
 public class FullScreenActivity extends ActionBarActivity
 {
     public static final String CAST_FRAGMENT_TAG = "FullScreenActivity.cast";
+    public static final String ACTION_EXIT = "com.telteno.mobile.sync.fullscreen.FullScreenActivity.ACTION_EXIT";
     public static final String EXTRA_MEDIA = "com.telteno.mobile.sync.fullscreen.FullScreenActivity.MEDIA";
+    static final String ERROR_TAG = "FullScreenActivity.error";
 
     private static ContentMedia shownMedia;
 
@@ -24,8 +30,24 @@ public class FullScreenActivity extends ActionBarActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.fullscreen);
         shownMedia = getIntent().getParcelableExtra(EXTRA_MEDIA);
         ActionBarHelper.setTitleForMedia(shownMedia, this);
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.fullscreenAudioContainer, new FullScreenAudioFragment(shownMedia))
+                    .add(new CastFragment(), CAST_FRAGMENT_TAG).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (isFinishing())
+        {
+            sendBroadcast(new Intent(ACTION_EXIT).setPackage(getPackageName()));
+        }
+        super.onDestroy();
     }
 
     public ContentMedia getCurrentMedia()
@@ -36,6 +58,11 @@ public class FullScreenActivity extends ActionBarActivity
     public static ContentMedia getShownMedia()
     {
         return shownMedia;
+    }
+
+    public void showError(int message)
+    {
+        SyncDialog.showMessage(this, ERROR_TAG, getString(message));
     }
 
     @Override

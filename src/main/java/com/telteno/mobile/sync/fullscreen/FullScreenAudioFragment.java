@@ -23,7 +23,7 @@ import com.telteno.mobile.analytics.Analytics;
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.backend.fsio.MediaMetadata;
 import com.telteno.mobile.backend.fsio.batch.BatchResponse;
-import com.telteno.mobile.backend.request.BackendResult;
+import com.telteno.mobile.backend.api.BackendResult;
 import com.telteno.mobile.sync.R;
 import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.image.ImageLoader;
@@ -146,7 +146,7 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		getActivity().registerReceiver(receiver, filter);
 
-		WifiManager manager = (WifiManager) SyncApplication.getContext()
+		WifiManager manager = (WifiManager) SyncApplication.getAppContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		wifiLock = manager
 				.createWifiLock(WifiManager.WIFI_MODE_FULL, "MediaPlayerAudio");
@@ -205,7 +205,7 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		CoverArtCallback callback = new CoverArtCallback(
 				this);
 		ImageLoader imageLoader = ((SyncApplication) SyncApplication
-				.getContext()).getImageLoader();
+				.getAppContext()).getImageLoader();
 		if (originalRes > 0 && originalRes < 2048) {
 			imageLoader.load(media, Integer.MAX_VALUE, callback);
 			Logger.debug(TAG, "Get fullsize cover art.");
@@ -498,14 +498,14 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		if (media != null && media.transcodingStatus == 0) {
 			Logger.error(TAG, "Metadata out of date.");
 			setLoading(false);
-			((FullScreenMediaActivity) getActivity())
+			((FullScreenActivity) getActivity())
 					.showError(R.string.ERROR_MEDIA_TRANSCODING_IN_PROGRESS);
 			return;
 		}
 		if (pendingRequest == null) {
 			Logger.error(TAG, "Stream url request is null.");
 		} else {
-			if (result.isSuccessful()) {
+			if (result.isSuccess()) {
 				BatchResponse batchResponse = pendingRequest
 						.getOperation(0).getResponse();
 				if (batchResponse != null) {
@@ -532,7 +532,7 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 
 		if (streamUrl == null) {
 			setLoading(false);
-			((FullScreenMediaActivity) getActivity())
+			((FullScreenActivity) getActivity())
 					.showError(R.string.ERROR_MEDIA_STREAMING_FAILED);
 		} else {
 			resetPlaybackSequence();

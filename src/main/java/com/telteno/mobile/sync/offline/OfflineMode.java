@@ -1,6 +1,7 @@
 package com.telteno.mobile.sync.offline;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,6 +14,8 @@ import com.telteno.mobile.sync.util.SessionStore;
  */
 public final class OfflineMode
 {
+    public static final String ACTION_STATE_CHANGED = "com.telteno.mobile.sync.offline.OfflineState.OFFLINE_STATE_CHANGED";
+
     private static boolean enabled;
 
     private OfflineMode()
@@ -39,7 +42,11 @@ public final class OfflineMode
         {
             state = NetworkAccessState.RADIO_DISABLED;
         }
-        enabled = state != NetworkAccessState.ALLOW;
+        if (enabled != (state != NetworkAccessState.ALLOW))
+        {
+            enabled = !enabled;
+            context.sendBroadcast(new Intent(ACTION_STATE_CHANGED).setPackage(context.getPackageName()));
+        }
         return state;
     }
 }
