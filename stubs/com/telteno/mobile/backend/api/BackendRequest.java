@@ -25,7 +25,7 @@ public abstract class BackendRequest implements BackendResult
         }
         catch (IOException e)
         {
-            error = new FsioError(FsioError.SERVER_ERROR, e.getMessage());
+            error = new FsioError(FsioError.SERVER_ERROR);
         }
         answered = true;
     }

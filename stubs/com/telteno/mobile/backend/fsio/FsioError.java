@@ -12,22 +12,15 @@ public class FsioError
     public static final int SERVER_ERROR = 500;
 
     private final int code;
-    private final String message;
 
-    public FsioError(int code, String message)
+    public FsioError(int code)
     {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode()
     {
         return code;
-    }
-
-    public String getMessage()
-    {
-        return message;
     }
 
     /** Carries the error out of the work that found it. */
@@ -38,7 +31,7 @@ public class FsioError
         public FsioException(int code, String message)
         {
             super(message);
-            error = new FsioError(code, message);
+            error = new FsioError(code);
         }
     }
 }

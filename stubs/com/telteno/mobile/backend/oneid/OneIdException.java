@@ -5,16 +5,8 @@ import java.io.IOException;
 
 public class OneIdException extends IOException
 {
-    private final OneIdErrorCode code;
-
     public OneIdException(String message, OneIdErrorCode code)
     {
         super(message);
-        this.code = code;
-    }
-
-    public OneIdErrorCode getCode()
-    {
-        return code;
     }
 }

@@ -15,7 +15,6 @@ final class DetachedListener implements OpenWithListener
         PROGRESS
     }
 
-    final OpenWithDownloader downloader;
     private State state = State.NONE;
     private Intent intent;
     private String message;
@@ -24,7 +23,6 @@ final class DetachedListener implements OpenWithListener
 
     DetachedListener(OpenWithDownloader downloader, byte unused)
     {
-        this.downloader = downloader;
     }
 
     @Override

@@ -15,7 +15,6 @@ import java.io.IOException;
  */
 final class SuperCloudDownloadTask implements Runnable
 {
-    final ContentMedia media;
     final String targetPath;
     final SuperCloudDownloadCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,7 +25,6 @@ final class SuperCloudDownloadTask implements Runnable
 
     SuperCloudDownloadTask(ContentMedia media, String targetPath, SuperCloudDownloadCallback callback)
     {
-        this.media = media;
         this.targetPath = targetPath;
         this.callback = callback;
     }

@@ -30,7 +30,7 @@ public final class OfflineMode
     /**
      * Roaming is blocked while roaming; Wi-Fi only blocks every connection but Wi-Fi.
      */
-    public static NetworkAccessState update(Context context)
+    public static void update(Context context)
     {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         NetworkAccessState state = NetworkAccessState.ALLOW;
@@ -47,6 +47,5 @@ public final class OfflineMode
             enabled = !enabled;
             context.sendBroadcast(new Intent(ACTION_STATE_CHANGED).setPackage(context.getPackageName()));
         }
-        return state;
     }
 }
