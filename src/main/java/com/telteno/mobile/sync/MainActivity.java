@@ -18,6 +18,7 @@ import com.telteno.mobile.sync.externalsources.OpenWithListener;
 import com.telteno.mobile.sync.fullscreen.FullScreenActivity;
 import com.telteno.mobile.sync.groupedgrid.GroupedGridFragment;
 import com.telteno.mobile.sync.util.CheckboxPrefs;
+import com.telteno.mobile.sync.util.SessionStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class MainActivity extends ActionBarActivity implements OpenWithListener
     static final String EXTRA_SETTINGS = "com.telteno.sync.MainActivity.extra.settings";
     static final String TAG = "MainActivity";
     static final String OPEN_WITH_TAG = "MainActivity.openWith";
+    static final String TIPS_TAG = "MainActivity.tips";
 
     private static MainActivity instance;
     private static boolean selectionMode;
@@ -64,6 +66,12 @@ public class MainActivity extends ActionBarActivity implements OpenWithListener
         repository.addListener(reloader);
         findViewById(R.id.moreOptionsButton).setOnClickListener(new MoreOptionsClickListener(this));
         showFolder(null);
+        // The tips show once on the first start, and again after the settings' "Show tips".
+        if (!SessionStore.isTipsShown())
+        {
+            SessionStore.setTipsShown(true);
+            SyncDialog.showTitledMessage(this, TIPS_TAG, null, getString(R.string.MAIN_TIPS), null);
+        }
         if (getIntent().hasExtra(EXTRA_SETTINGS))
         {
             // The settings screen then opens the auto backup screen directly.
@@ -420,10 +428,15 @@ public class MainActivity extends ActionBarActivity implements OpenWithListener
     }
 
     /**
-     * Shows the current folder's items whose names contain the query.
+     * Shows the current folder's items whose names contain the query. The search view reports an
+     * empty query as it collapses; when no search runs, that starts none.
      */
     public void search(String query)
     {
+        if (!isSearchActive() && query.isEmpty())
+        {
+            return;
+        }
         searchQuery = query;
         reload();
     }

@@ -1,6 +1,7 @@
 package com.telteno.mobile.sync;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -10,6 +11,7 @@ import android.widget.ImageButton;
 
 import com.telteno.mobile.analytics.Analytics;
 import com.telteno.mobile.analytics.AnalyticsEvent;
+import com.telteno.mobile.errors.ErrorReporter;
 import com.telteno.mobile.sync.dialogs.OperatorActivityMenuDialog;
 import com.telteno.mobile.sync.util.Log;
 
@@ -21,6 +23,7 @@ public class OperatorActivity
   private String operatorUri;
   private OperatorChromeClient chromeClient;
   private WebView webView;
+  private ErrorBroadcastReceiver errorReceiver;
   
   @Override
   public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
@@ -75,6 +78,25 @@ public class OperatorActivity
       Log.debug("OperatorActivity", "No URI to display.");
     }
     Analytics.trackEvent(AnalyticsEvent.LOGIN_PAGE_DISPLAYED);
+  }
+  
+  /**
+   * A login failure the page reports, such as a declined certificate, is shown here while the
+   * page is in front.
+   */
+  @Override
+  protected void onStart()
+  {
+    super.onStart();
+    this.errorReceiver = new ErrorBroadcastReceiver(this);
+    registerReceiver(this.errorReceiver, new IntentFilter(ErrorReporter.ACTION_ERROR));
+  }
+  
+  @Override
+  protected void onStop()
+  {
+    unregisterReceiver(this.errorReceiver);
+    super.onStop();
   }
   
   @Override

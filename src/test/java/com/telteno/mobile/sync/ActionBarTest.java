@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.telteno.mobile.sync.actionbar.ActionBarAction;
@@ -114,15 +116,26 @@ public class ActionBarTest
     }
 
     @Test
-    public void searchWaitsHalfASecondThenListsTheMatches()
+    public void searchWaitsHalfASecondAndClosingTheSearchViewEndsIt()
     {
         open("Music");
-        SearchView search = (SearchView) menu.findItem(R.id.action_bar_search).getActionView();
-        search.setQuery("TAL", false);
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_bar_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("TAL", false);
         shadowOf(Looper.getMainLooper()).idleFor(499, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("song.mp3", "talk.mp3"), MainScreenTest.shown(activity));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("talk.mp3"), MainScreenTest.shown(activity));
+        item.collapseActionView();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isSearchActive());
+        assertEquals(Arrays.asList("song.mp3", "talk.mp3"), MainScreenTest.shown(activity));
+        activity.supportInvalidateOptionsMenu();
+        SignInTest.idle();
+        assertFalse(item.isActionViewExpanded());
+        activity.onBackPressed();
+        SignInTest.idle();
+        assertTrue(activity.isAtTopLevel());
     }
 
     @Test
@@ -257,6 +270,7 @@ public class ActionBarTest
         open("Collections");
         createNamed("Summer");
         assertTrue(cloudFile("Collections/Summer").isDirectory());
+        assertTrue(MainScreenTest.shown(activity).contains("Summer"));
         createNamed("Summer");
         Intent error = SignInTest.nextStarted();
         assertEquals(DialogActivity.class.getName(), error.getComponent().getClassName());
@@ -267,6 +281,7 @@ public class ActionBarTest
         assertEquals("Create group space", menu.findItem(R.id.action_bar_create_collection_or_collaboration).getTitle().toString());
         createNamed("Family");
         assertTrue(cloudFile("Group spaces/Family").isDirectory());
+        assertTrue(MainScreenTest.shown(activity).contains("Family"));
     }
 
     private void createNamed(String name)

@@ -92,6 +92,19 @@ public class SettingsTest
     }
 
     @Test
+    public void firstStartAndShowTipsEachShowTheTipsOnce()
+    {
+        assertEquals(main.getString(R.string.MAIN_TIPS), SignInTest.shownMessage());
+        int shown = ShadowDialog.getShownDialogs().size();
+        MainScreenTest.start();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        settings().findViewById(R.id.settingsShowTips).performClick();
+        Robolectric.buildActivity(MainActivity.class, SignInTest.nextStarted()).setup();
+        assertEquals(main.getString(R.string.MAIN_TIPS), SignInTest.shownMessage());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void helpWithoutAnAppForItShowsTheError()
     {
         SettingsActivity settings = settings();

@@ -220,6 +220,7 @@ public class SignInTest
         idle();
         assertEquals("cancel", handler.answer);
         assertTrue(ShadowLog.getLogsForTag("ErrorReporter").stream().anyMatch(l -> l.msg.contains("ERROR_ACCESS_DENIED")));
+        assertEquals(page.getString(R.string.ERROR_LOGIN_FAILED) + "\nUser did not accept SSL certificate.", shownMessage());
     }
 
     private static void sslError(OperatorActivity page, SslErrorHandler handler, String url)

@@ -26,6 +26,7 @@ final class CollectionCreateCallback implements BackendResultListener {
 
         if (result.isSuccess()) {
             Logger.debug(CreateCollectionAction.logTag, "Collection created successfully");
+            ((SyncApplication) context).getRefresher().refresh();
         } else {
             titleStr = context.getString(R.string.ERROR_COLLECTION_CREATION_FAILED_TITLE_ANDROID);
             msgStr   = context.getString(R.string.ERROR_BAD_SERVER_RESPONSE);

@@ -26,6 +26,7 @@ final class GroupSpaceCreateCallback implements BackendResultListener {
 
         if (result.isSuccess()) {
             Logger.debug(CreateCollectionAction.logTag, "Group space created successfully");
+            ((SyncApplication) context).getRefresher().refresh();
         } else {
             titleStr = "Error creating groupspace";
             msgStr   = context.getString(R.string.ERROR_BAD_SERVER_RESPONSE);

@@ -131,6 +131,11 @@ public final class SessionStore
         prefs().edit().putBoolean(WIFI_ONLY, wifiOnly).apply();
     }
 
+    public static boolean isTipsShown()
+    {
+        return prefs().getBoolean(TIPS_SHOWN, false);
+    }
+
     public static void setTipsShown(boolean shown)
     {
         prefs().edit().putBoolean(TIPS_SHOWN, shown).apply();
