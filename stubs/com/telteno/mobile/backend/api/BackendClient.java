@@ -254,10 +254,25 @@ public class BackendClient
         }
     }
 
-    /** Adds a copy of the item to the collection or group space. */
+    /** Adds a copy of the item, a folder with all it holds, to the collection or group space. */
     public void addTo(String folderPath, ContentMedia item) throws IOException
     {
-        Files.copy(fileOf(item.path).toPath(), new File(fileOf(folderPath), item.name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copy(fileOf(item.path), new File(fileOf(folderPath), item.name));
+    }
+
+    private static void copy(File from, File to) throws IOException
+    {
+        File[] children = from.listFiles();
+        if (children == null)
+        {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return;
+        }
+        to.mkdirs();
+        for (File child : children)
+        {
+            copy(child, new File(to, child.getName()));
+        }
     }
 
     /** Stores the stream as a file of the folder, under a name not yet taken there. */

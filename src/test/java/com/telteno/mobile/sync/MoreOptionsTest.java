@@ -195,18 +195,33 @@ public class MoreOptionsTest
         Intent addTo = SignInTest.nextStarted();
         assertEquals(AddToActivity.class.getName(), addTo.getComponent().getClassName());
         assertEquals("ADD_TO_COLLABORATIONS", addTo.getStringExtra(AddToActivity.EXTRA_MODE));
+        AddToActivity chooser = Robolectric.buildActivity(AddToActivity.class, addTo).setup().get();
+        assertEquals("Family", chooser.getListAdapter().getItem(0));
+        shadowOf(chooser.getListView()).performItemClick(0);
+        assertTrue(new File(MainScreenTest.cloud, "Group spaces/Family/Photos/beach.jpg").isFile());
+        assertTrue(new File(MainScreenTest.cloud, "Group spaces/Family/Photos/Trips/rome.jpg").isFile());
     }
 
     @Test
-    public void downloadPutsTheFileInTheDownloadFolder() throws Exception
+    public void downloadPutsEachFileInTheDownloadFolderAndAFailedOneNowhere() throws Exception
     {
-        select(new String[] {"Music"}, "song.mp3");
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        select(new String[] {"Music"}, "song.mp3", "talk.mp3");
         options();
         choose("Download");
-        File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "song.mp3");
-        CloudConfigurationTest.await(() -> downloaded.length() == 8);
-        assertEquals("mp3 data", new String(Files.readAllBytes(downloaded.toPath())));
+        CloudConfigurationTest.await(() -> new File(downloads, "song.mp3").length() == 8 && new File(downloads, "talk.mp3").length() == 3);
+        assertEquals("mp3 data", new String(Files.readAllBytes(new File(downloads, "song.mp3").toPath())));
         assertFalse(MainActivity.isSelectionMode());
+
+        activity.onBackPressed();
+        select(TOP, "notes.txt");
+        options();
+        new File(MainScreenTest.cloud, "notes.txt").delete();
+        choose("Download");
+        CloudConfigurationTest.await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent error = SignInTest.nextStarted();
+        assertEquals(activity.getString(R.string.ERROR_DOWNLOAD_FAILED, "notes.txt"), error.getStringExtra(DialogActivity.EXTRA_MESSAGE));
+        assertFalse(new File(downloads, "notes.txt").exists());
     }
 
     private void textViewer() throws Exception

@@ -1,11 +1,16 @@
 package com.telteno.mobile.sync.dialogs;
 
+import android.content.Context;
+
 import com.telteno.mobile.backend.fsio.ContentMedia;
+import com.telteno.mobile.sync.DialogActivity;
+import com.telteno.mobile.sync.R;
+import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.fullscreen.FileFetchListener;
 import com.telteno.mobile.sync.util.Logger;
 
 /**
- * Logs how the download of one file ends.
+ * Logs how the download of one file ends, and tells the user when it failed.
  */
 final class DownloadListener implements FileFetchListener
 {
@@ -26,6 +31,9 @@ final class DownloadListener implements FileFetchListener
     public void onFetchFailed(String message)
     {
         Logger.error("DownloadAction", "Download of " + media.name + " failed: " + message);
+        Context context = SyncApplication.getAppContext();
+        context.startActivity(DialogActivity.createIntent(context, context.getString(R.string.ACTION_DOWNLOAD_TITLE),
+                context.getString(R.string.ERROR_DOWNLOAD_FAILED, media.name), null));
     }
 
     @Override

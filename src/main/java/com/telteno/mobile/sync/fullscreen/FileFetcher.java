@@ -73,6 +73,8 @@ public final class FileFetcher implements Runnable
         }
         catch (IOException e)
         {
+            // A failed download leaves no file behind.
+            target.delete();
             handler.post(new FetchReport(listener, String.valueOf(e.getMessage()), -1, -1));
         }
     }
