@@ -220,6 +220,17 @@ public class AutoBackupSettingsActivity
   }
   
   /**
+   * Stores whether a type is backed up. Turning one on runs a backup pass, as the SMS "Yes" does.
+   */
+  final void setBackupOfType(ContentType paramContentType, boolean paramBoolean)
+  {
+    SessionStore.setBackupOfType(paramContentType, paramBoolean);
+    if (paramBoolean) {
+      ((SyncApplication)getApplicationContext()).getBackupManager().scheduleBackup(getApplicationContext());
+    }
+  }
+  
+  /**
    * This re-reads the same stored settings as onResume but skips the contacts account override.
    */
   protected final void updateCheckboxes()

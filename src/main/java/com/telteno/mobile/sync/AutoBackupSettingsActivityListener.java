@@ -6,7 +6,6 @@ import android.widget.CompoundButton;
 
 import com.telteno.mobile.backend.fsio.ContentType;
 import com.telteno.mobile.sync.backup.AccountHelper;
-import com.telteno.mobile.sync.util.SessionStore;
 
 /**
  * The contacts box: stores the setting and the sync account's contacts sync flag. Ticked while
@@ -26,7 +25,7 @@ final class AutoBackupSettingsActivityListener implements CompoundButton.OnCheck
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked)
     {
-        SessionStore.setBackupOfType(ContentType.CONTACTS, checked);
+        activity.setBackupOfType(ContentType.CONTACTS, checked);
         Account account = AccountHelper.getSyncAccount(activity);
         if (account != null)
         {

@@ -3,10 +3,9 @@ package com.telteno.mobile.sync;
 import android.widget.CompoundButton;
 
 import com.telteno.mobile.backend.fsio.ContentType;
-import com.telteno.mobile.sync.util.SessionStore;
 
 /**
- * Stores whether photos are backed up.
+ * Stores whether photos are backed up; ticked, it runs a backup pass.
  */
 final class PhotosCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -20,6 +19,6 @@ final class PhotosCheckedListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked)
     {
-        SessionStore.setBackupOfType(ContentType.MEDIA_IMAGE, checked);
+        activity.setBackupOfType(ContentType.MEDIA_IMAGE, checked);
     }
 }

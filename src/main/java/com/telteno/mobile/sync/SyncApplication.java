@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -81,7 +82,9 @@ public class SyncApplication extends Application
         oneIdClient = new OneIdClient(readRawResource(R.raw.oneid_providers), loginManager);
         registerActivityLifecycleCallbacks(new ForegroundTracker(this));
         Analytics.setTrackingEnabled(SessionStore.isTrackingAllowed());
-        registerReceiver(new OfflineStateReceiver(), new IntentFilter(OfflineStateReceiver.ACTION_UPDATE_STATE));
+        IntentFilter offlineFilter = new IntentFilter(OfflineStateReceiver.ACTION_UPDATE_STATE);
+        offlineFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(new OfflineStateReceiver(), offlineFilter);
         OfflineMode.update(this);
         new Thread(new AccountRegistrationTask(this)).start();
         SyncBroadcastReceiver receiver = new SyncBroadcastReceiver(this, (byte) 0);

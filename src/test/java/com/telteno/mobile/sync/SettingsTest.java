@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -125,13 +126,16 @@ public class SettingsTest
     }
 
     @Test
-    public void signOutReturnsToSignInWithTheSessionGone()
+    public void signOutReturnsToSignInWithTheSessionGone() throws Exception
     {
         SettingsActivity settings = settings();
         assertEquals(".StartupActivity", opened(settings, R.id.settingsLogout));
         assertTrue(settings.isFinishing());
         assertFalse(SessionStore.hasSession());
         assertNull(SessionStore.getUserName());
+        deviceFiles();
+        SessionStore.setBackupOfType(ContentType.MEDIA_IMAGE, true);
+        assertFalse(backupAfterMediaMounted().exists());
         Robolectric.setupActivity(StartupActivity.class);
         assertEquals(IdPQueryActivity.class.getName(), SignInTest.nextStarted().getComponent().getClassName());
     }
@@ -159,6 +163,40 @@ public class SettingsTest
         NetworkSettingsActivity again = Robolectric.setupActivity(NetworkSettingsActivity.class);
         assertTrue(((CheckBox) again.findViewById(R.id.networkSettingsRoamingCheckbox)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.networkSettingsWifiCheckbox)).isChecked());
+    }
+
+    private static void connect(int type)
+    {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SignInTest.idle();
+    }
+
+    /** The backed-up camera photo, a moment after a medium is mounted. */
+    private static File backupAfterMediaMounted() throws Exception
+    {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        SignInTest.idle();
+        Thread.sleep(300);
+        return new File(MainScreenTest.cloud, "Camera uploads/a.jpg");
+    }
+
+    @Test
+    public void offlineFollowsTheConnectionAndABackupPassWaitsForIt() throws Exception
+    {
+        deviceFiles();
+        SessionStore.setWifiOnly(true);
+        SessionStore.setBackupOfType(ContentType.MEDIA_IMAGE, true);
+        connect(ConnectivityManager.TYPE_WIFI);
+        assertFalse(OfflineMode.isEnabled());
+        connect(ConnectivityManager.TYPE_MOBILE);
+        assertTrue(OfflineMode.isEnabled());
+        File photo = backupAfterMediaMounted();
+        assertFalse(photo.exists());
+        connect(ConnectivityManager.TYPE_WIFI);
+        assertFalse(OfflineMode.isEnabled());
+        CloudConfigurationTest.await(photo::isFile);
     }
 
     private static void deviceFiles() throws Exception
@@ -209,6 +247,7 @@ public class SettingsTest
         screen.photosCheckbox.setChecked(true);
         assertTrue(SessionStore.isAutoSyncEnabled(ContentType.MEDIA_IMAGE));
         assertTrue(SessionStore.isAutoBackupEnabled());
+        CloudConfigurationTest.await(() -> new File(MainScreenTest.cloud, "Camera uploads/a.jpg").isFile());
     }
 
     @Test
@@ -234,21 +273,23 @@ public class SettingsTest
     }
 
     @Test
-    public void backupPassUploadsTheEnabledTypesAndSkipsWhatIsThere() throws Exception
+    public void backupPassUploadsTheEnabledTypesAndEachDeviceFileOnce() throws Exception
     {
         deviceFiles();
-        SessionStore.setBackupOfType(ContentType.MEDIA_VIDEO, true);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Saved");
+        saved.mkdirs();
+        Files.write(new File(saved, "a.jpg").toPath(), new byte[700]);
+        SessionStore.setBackupOfType(ContentType.MEDIA_IMAGE, true);
         SessionStore.setBackupOfType(ContentType.CONTACTS, true);
-        File folder = new File(MainScreenTest.cloud, "Camera uploads");
-        folder.mkdirs();
-        Files.write(new File(folder, "film.mp4").toPath(), "kept".getBytes());
         SyncApplication app = (SyncApplication) RuntimeEnvironment.getApplication();
-        app.getBackupManager().scheduleBackup(app);
-        CloudConfigurationTest.await(() -> new File(folder, "contacts.vcf").isFile());
-        assertTrue(new File(folder, "clip.mp4").isFile());
-        assertFalse(new File(folder, "a.jpg").exists());
-        assertEquals("kept", new String(Files.readAllBytes(new File(folder, "film.mp4").toPath())));
+        app.getBackupManager().run();
+        File folder = new File(MainScreenTest.cloud, "Camera uploads");
+        assertEquals(1500, new File(folder, "a.jpg").length());
+        assertEquals(700, new File(folder, "a (2).jpg").length());
+        assertFalse(new File(folder, "clip.mp4").exists());
         assertEquals(2, new String(Files.readAllBytes(new File(folder, "contacts.vcf").toPath())).split("BEGIN:VCARD").length - 1);
+        app.getBackupManager().run();
+        assertEquals(3, folder.list().length);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.telteno.mobile.backend.fsio.ContentType;
 import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.backup.contacts.ContactsScanTask;
 import com.telteno.mobile.sync.content.RefreshRunnable;
+import com.telteno.mobile.sync.offline.OfflineMode;
 import com.telteno.mobile.sync.backup.messages.MessageFolder;
 import com.telteno.mobile.sync.backup.messages.MessageScanTask;
 import com.telteno.mobile.sync.backup.scan.BackupScanner;
@@ -29,9 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Auto backup: a pass uploads the enabled types' items into the cloud's auto-upload folder. Photos
- * and videos already there are skipped; contacts and messages go up as one file each, replacing
- * the previous one.
+ * Auto backup: a pass uploads the enabled types' items into the cloud's auto-upload folder. Each
+ * photo and video of the device goes up once; contacts and messages go up as one file each,
+ * replacing the previous one. Nothing goes up without a session, and a pass waits while the app is
+ * offline or held.
  */
 public final class BackupManager implements Runnable
 {
@@ -77,7 +79,15 @@ public final class BackupManager implements Runnable
     public synchronized void resume()
     {
         held = false;
-        if (pending)
+        runPending();
+    }
+
+    /**
+     * Runs a pass that waited, once it is neither held nor offline.
+     */
+    public synchronized void runPending()
+    {
+        if (pending && !held && !OfflineMode.isEnabled())
         {
             pending = false;
             new Thread(this).start();
@@ -86,14 +96,15 @@ public final class BackupManager implements Runnable
 
     private synchronized boolean stopForHold()
     {
-        pending |= held;
-        return held;
+        boolean wait = held || OfflineMode.isEnabled();
+        pending |= wait;
+        return wait;
     }
 
     @Override
     public void run()
     {
-        if (!SessionStore.isAutoBackupEnabled())
+        if (!SessionStore.isAutoBackupEnabled() || !SessionStore.hasSession() || stopForHold())
         {
             return;
         }
@@ -146,12 +157,13 @@ public final class BackupManager implements Runnable
                 {
                     return;
                 }
-                if (client.getItem(folder + "/" + file.getName()) == null)
+                if (!SessionStore.isBackedUp(file.getPath()))
                 {
                     try (InputStream in = new FileInputStream(file))
                     {
                         client.upload(in, file.getName(), folder);
                     }
+                    SessionStore.setBackedUp(file.getPath());
                 }
             }
         }

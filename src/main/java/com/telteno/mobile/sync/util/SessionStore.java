@@ -25,6 +25,7 @@ public final class SessionStore
     private static final String WIFI_ONLY = "wifiOnly";
     private static final String TIPS_SHOWN = "tipsShown";
     private static final String TRACKING_ALLOWED = "trackingAllowed";
+    private static final String BACKED_UP = "backedUp.";
 
     private SessionStore()
     {
@@ -109,6 +110,17 @@ public final class SessionStore
         {
             setAutoBackupEnabled(true);
         }
+    }
+
+    /** Whether auto backup has uploaded the device's file at this path. */
+    public static boolean isBackedUp(String path)
+    {
+        return prefs().getBoolean(BACKED_UP + path, false);
+    }
+
+    public static void setBackedUp(String path)
+    {
+        prefs().edit().putBoolean(BACKED_UP + path, true).apply();
     }
 
     public static boolean isRoamingBlocked()
