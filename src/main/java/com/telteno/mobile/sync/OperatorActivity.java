@@ -104,11 +104,11 @@ public class OperatorActivity
   {
     super.onDestroy();
     this.chromeClient.release();
-    // If the activity is destroyed without finishing, the WebView is torn down, result 0
-    // (RESULT_CANCELED) is set, and the activity finishes.
+    this.webView.destroy();
+    // If the activity is destroyed without finishing, result 0 (RESULT_CANCELED) is set, and the
+    // activity finishes.
     if (!isFinishing())
     {
-      this.webView.destroy();
       setResult(0);
       finish();
     }
@@ -155,9 +155,9 @@ public class OperatorActivity
   }
   
   /**
-   * This does nothing unless both the WebView and the URI are present. Fresh view and chrome
-   * clients are installed before reloading, and the field is updated so onDestroy releases the
-   * current chrome client.
+   * This does nothing unless both the WebView and the URI are present. The previous chrome client
+   * is released, fresh view and chrome clients are installed before reloading, and the field is
+   * updated so onDestroy releases the current chrome client.
    */
   public final void reloadPage()
   {
@@ -165,6 +165,7 @@ public class OperatorActivity
     {
       this.webView.clearView();
       this.webView.setWebViewClient(new OperatorWebViewClient(this, this));
+      this.chromeClient.release();
       this.chromeClient = new OperatorChromeClient(this);
       this.webView.setWebChromeClient(this.chromeClient);
       this.webView.loadUrl(this.operatorUri);

@@ -175,7 +175,7 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
             ErrorReporter.report(ErrorClass.ERROR_CLASS_LOGIN_FAILED, null);
         }
         
-	    if(SyncApplication.isMultiProviderLogin() && providerMethods.length != 1)
+	    if(SyncApplication.isMultiProviderLogin() && (providerMethods == null || providerMethods.length != 1))
 	    {
 	    	// No starting of proxy login automatically. Need to wait for button click in this case.
 	    	findViewById(R.id.proxy_flow_button).setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class SyncDialog extends DialogFragment
 			Assert.assertNotNull(newFragmentTitle);
 			Assert.assertNotNull(newFragmentMsg);
 
-			android.app.DialogFragment newFragment = new android.app.DialogFragment();
+			android.app.DialogFragment newFragment = new SyncDialogFragment();
 
 			// Same keys and values as createDialog builds for this style.
 			Bundle bundle = new Bundle();
@@ -358,15 +358,18 @@ public class SyncDialog extends DialogFragment
 			try
 			{
 				dialog.show(pActivity.getSupportFragmentManager(), pTag);
+				// Runs the show at once, so the next update finds this fragment instead of
+				// creating another one under the same tag.
+				pActivity.getSupportFragmentManager().executePendingTransactions();
 			}
 			catch (IllegalStateException e)
 			{
 				Logger.warn("SyncDialog", "Tried to display progress dialog past fragments onSaveInstanceState");
 			}
 
-			// show commits asynchronously, so the new fragment may not be found yet. The update
-			// block is then skipped, and the values already in the arguments are used when the
-			// dialog is built.
+			// When the show could not run yet, the new fragment is not found. The update block is
+			// then skipped, and the values already in the arguments are used when the dialog is
+			// built.
 			dialog = (DialogFragment) pActivity.getSupportFragmentManager().findFragmentByTag(pTag);
 		}
 
@@ -395,8 +398,9 @@ public class SyncDialog extends DialogFragment
 				}
 			}
 
-			// Writing into the shared args lets onSaveInstanceState store the latest progress.
-			Bundle bundle = args;
+			// Writing into the dialog's own arguments lets onSaveInstanceState store the latest
+			// progress.
+			Bundle bundle = dialog.getArguments();
 			bundle.putString(KEY_PROGRESS_NUMBERFORMAT, pNumberFormat);
 			bundle.putInt(KEY_CURRENT_PROGRESS, pCurrentValue);
 			bundle.putInt(KEY_MAX_PROGRESS, pMaxValue);
@@ -574,10 +578,10 @@ public class SyncDialog extends DialogFragment
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		// Copies the shared bundle so onCreateDialog can restore from savedInstanceState.
-		if (args != null)
+		// Copies this dialog's arguments so onCreateDialog can restore from savedInstanceState.
+		if (getArguments() != null)
 		{
-			outState.putAll(args);
+			outState.putAll(getArguments());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -42,6 +42,14 @@ public final class SyncDialogFragment extends DialogFragment
         return SyncDialog.buildDialog(contextthemewrapper, drawable);
     }
 
+    @Override
+    public final void onSaveInstanceState(Bundle bundle)
+    {
+        // Copies the arguments so onCreateDialog can rebuild the dialog from the saved state.
+        bundle.putAll(getArguments());
+        super.onSaveInstanceState(bundle);
+    }
+
     /**
      * Title and message must be non-null. The button labels and the default edit text may be null.
      */

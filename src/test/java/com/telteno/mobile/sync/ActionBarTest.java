@@ -225,6 +225,20 @@ public class ActionBarTest
     }
 
     @Test
+    public void addToASelectionThatFitsNeitherUploadsIntoTheFolder() throws Exception
+    {
+        cloudFile("Group spaces/Family").mkdirs();
+        Files.write(cloudFile("Group spaces/Family/plan.txt").toPath(), "plan".getBytes());
+        Files.write(cloudFile("Group spaces/Family/pic.jpg").toPath(), "jpeg".getBytes());
+        open("Group spaces", "Family");
+        select("plan.txt");
+        assertEquals(activity.getString(R.string.ACTION_ADD_TO_COLLECTION), menu.findItem(R.id.action_bar_add_to).getTitle().toString());
+        open("pic.jpg");
+        click(R.id.action_bar_add_to);
+        assertEquals(UploadActivity.class.getName(), SignInTest.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void moveToTrashMovesOnYesAndKeepsOnNo()
     {
         select("notes.txt");

@@ -122,14 +122,19 @@ public class FullScreenTest
     }
 
     @Test
-    public void aCachedCopyPlaysFromItsFile() throws Exception
+    public void aCachedCopyPlaysFromItsFileAndGoesOnAfterRotation() throws Exception
     {
         File cached = new File(app.getFilesDir(), "offline/Music/song.mp3");
         cached.getParentFile().mkdirs();
         Files.copy(new File(MainScreenTest.cloud, "Music/song.mp3").toPath(), cached.toPath());
-        FullScreenActivity activity = open("song.mp3").get();
+        ActivityController<FullScreenActivity> controller = open("song.mp3");
+        FullScreenActivity activity = controller.get();
         assertTrue(page(activity).isPlaying());
         assertFalse(StreamingController.getInstance().isStreaming());
+        activity = controller.recreate().get();
+        SignInTest.idle();
+        assertEquals("Blue Sky", text(activity, R.id.fullscreenAudioInfoTitle));
+        assertTrue(page(activity).isPlaying());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telteno.mobile.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -258,6 +260,18 @@ public class MoreOptionsTest
         Intent shared = openWith(new String[] {"Group spaces", "Family"}, "plan.txt");
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         assertTrue(new File(activity.getFilesDir(), "offline/Group spaces/Family/plan.txt").isFile());
+    }
+
+    @Test
+    public void openWithUnderWayComesBackWithTheRestoredScreen() throws Exception
+    {
+        textViewer();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup();
+        screen.get().openWith(((SyncApplication) activity.getApplication()).getBackendClient().getItem("/notes.txt"));
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
+        assertNotNull(restored.getSupportFragmentManager().findFragmentByTag(MainActivity.OPEN_WITH_TAG + ".downloader"));
     }
 
     @Test

@@ -134,6 +134,10 @@ public class SignInTest
         assertTrue(second.getText().toString().startsWith("https://two.example/a?"));
         second.performClick();
         assertEquals(second.getText().toString(), nextStarted().getStringExtra(OPERATOR_URI));
+
+        Robolectric.buildActivity(OperatorLoginActivity.class).setup();
+        assertEquals(login.getString(R.string.ERROR_LOGIN_FAILED), shownMessage());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telteno.mobile.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncDialogTest
@@ -156,6 +158,24 @@ public class SyncDialogTest
     }
 
     @Test
+    public void progressUpdatesAndRecreationKeepEachDialogApart()
+    {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        SyncDialog.showProgress(activity, "p", "Copying", 1, 10, recorder);
+        SyncDialog.showProgress(activity, "p", "Copying", 2, 10, recorder);
+        SyncDialog.showYesNoDialog(activity, "q", "Sure?", recorder);
+        SyncDialog.showProgress(activity, "p", "Copying", 3, 10, recorder);
+        shown("q");
+        SyncDialog.showProgress(activity, "p", "Copying", 4, 10, recorder);
+        activity = controller.recreate().get();
+        assertEquals(4, ((ProgressDialog) shown("p")).getProgress());
+        assertShows(shown("q"), "Telteno Sync", "Sure?");
+        SyncDialog.removeFragment(activity, "p");
+        assertNull(shown("p"));
+    }
+
+    @Test
     public void removeDismissAndCloseTakeTheTaggedDialogAway()
     {
         for (String tag : new String[] {"r", "d", "c"})
@@ -171,14 +191,24 @@ public class SyncDialogTest
         assertNull(shown("c"));
     }
 
+    private static android.app.DialogFragment framework(Activity plain, String tag)
+    {
+        return (android.app.DialogFragment) plain.getFragmentManager().findFragmentByTag(tag);
+    }
+
     @Test
     public void frameworkFragmentsBuildTheOneButtonDialogAndTellCancel()
     {
-        Activity plain = Robolectric.setupActivity(Activity.class);
-        SyncDialog.showMessageWithCallback(plain, "f", "Plain", recorder);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        SyncDialog.showMessageWithCallback(controller.get(), "f", "Plain", recorder);
+        SyncDialog.showTitledMessage(controller.get(), "t", "Title", "Titled", recorder);
+        SyncProgressDialogFragment.newInstance("Restored", null, true).show(controller.get().getFragmentManager(), "r");
         SignInTest.idle();
-        android.app.DialogFragment fragment = (android.app.DialogFragment) plain.getFragmentManager().findFragmentByTag("f");
-        Dialog dialog = fragment.getDialog();
+        Activity plain = controller.recreate().get();
+        SignInTest.idle();
+        assertNotNull(framework(plain, "r").getDialog());
+        assertShows(framework(plain, "t").getDialog(), "Title", "Titled");
+        Dialog dialog = framework(plain, "f").getDialog();
         assertShows(dialog, "Telteno Sync", "Plain");
         press(dialog, DialogInterface.BUTTON_NEUTRAL, "OK");
         assertEquals(Arrays.asList(-3), recorder.buttons);

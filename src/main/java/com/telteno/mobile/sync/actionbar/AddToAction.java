@@ -108,6 +108,9 @@ public final class AddToAction extends ActionBarAction {
                 } else if (!allowGroupSpaces) {
                     this.addToMode = AddToMode.ADD_TO_COLLECTIONS;
                 }
+            } else {
+                // Neither is allowed, so the mode is sync, as for a new action.
+                this.addToMode = AddToMode.ADD_TO_SYNC;
             }
         }
 

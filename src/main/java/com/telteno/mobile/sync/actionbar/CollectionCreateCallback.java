@@ -37,9 +37,9 @@ final class CollectionCreateCallback implements BackendResultListener {
             final FsioError error = collectionResult.getError();
             if (error != null) {
                 Logger.error(CreateCollectionAction.logTag, "folder creation failer, error: " + error.getCode());
-                // If this message is null, showError displays nothing.
+                // A code with no message of its own keeps the bad-response message.
                 msgStr
-                    = ErrorMessages.getMessage(context, error.getCode(), null);
+                    = ErrorMessages.getMessage(context, error.getCode(), msgStr);
             }
 
             final CreateCollectionAction owner = nameListener.owner;

@@ -74,6 +74,11 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 		this(context, listener, false);
 	}
 
+	/** For the framework's re-instantiation; onAttach sets the listener. */
+	public OpenWithDownloader() {
+		this(SyncApplication.getAppContext(), null);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,7 +178,7 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 		// A failed result, or any result after cancel(), is reported as a generic error.
 		if (!cancelled && result.isSuccess()) {
 			com.telteno.mobile.backend.fsio.model.FsioResponse urlresponse = this.request.getResponse(0).getResult();
-			// A missing or unsuccessful response item reports nothing to the listener.
+			// A missing or unsuccessful response item is reported as a generic error.
 			if (urlresponse != null && urlresponse.isSuccess()) {
 				ContentMedia new_media = (ContentMedia) urlresponse.getItem();
 				String browse_url = new_media.downloadUrl;
@@ -195,6 +200,8 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 				} else if (listener != null) {
 					listener.onError(context.getString(R.string.ERROR_BAD_SERVER_RESPONSE));
 				}
+			} else if (listener != null) {
+				listener.onError(this.context.getString(R.string.OPENWITH_ERROR_CAPTION));
 			}
 
 		} else if (listener != null) {

@@ -29,9 +29,10 @@ public class FullScreenActivity extends ActionBarActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // Set first: a restored FullScreenAudioFragment reads it while super.onCreate runs.
+        shownMedia = getIntent().getParcelableExtra(EXTRA_MEDIA);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreen);
-        shownMedia = getIntent().getParcelableExtra(EXTRA_MEDIA);
         ActionBarHelper.setTitleForMedia(shownMedia, this);
         if (savedInstanceState == null)
         {

@@ -115,6 +115,11 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		super(media);
 	}
 
+	/** For the framework's re-instantiation: plays what the restored activity shows. */
+	public FullScreenAudioFragment() {
+		this(FullScreenActivity.getShownMedia());
+	}
+
 	/** Pauses playback. */
 	public final boolean pausePlayback() {
 		if (playerService != null) {
@@ -319,6 +324,7 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 			}
 			handleSourceFailure(resumeOnReady);
 			Logger.error(TAG, "Could not set audio source:\n " + e.getMessage());
+			return;
 		} finally {
 			// The stream is closed here once the descriptor has been passed to setFileSource.
 			StreamUtils.closeQuietly(inputStream);
@@ -385,6 +391,7 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		if (seekRunnable != null) {
 			handler.removeCallbacks(seekRunnable);
 			seekRunnable = null;
+			seekPaused = false;
 		}
 		if (playerService != null) {
 			// While the fragment is paused, a notification stands in for the on-screen controls.

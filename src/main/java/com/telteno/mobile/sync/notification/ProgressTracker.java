@@ -73,7 +73,9 @@ public class ProgressTracker implements ProgressStatus {
 
 			while (it.hasNext() ) {
 				StateProgress number = (StateProgress) it.next();
-				number.failedCount += number.total - number.done;
+				// total holds the outstanding items; they all fail now.
+				number.failedCount += number.total;
+				number.total = 0;
 			}
 
 			this.state = ProgressState.FAILED;
