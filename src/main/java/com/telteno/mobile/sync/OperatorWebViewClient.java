@@ -1,14 +1,22 @@
 package com.telteno.mobile.sync;
 
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.telteno.mobile.errors.ErrorClass;
+import com.telteno.mobile.errors.ErrorReporter;
+import com.telteno.mobile.sync.util.Log;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,7 +76,7 @@ final class OperatorWebViewClient extends WebViewClient
         {
             String message = uri.getQueryParameter("error_description");
             showDialog(message != null ? message : activity.getString(R.string.ERROR_LOGIN_FAILED),
-                    new OperatorWebViewClient$2(this, uri.getQueryParameter("error_uri")));
+                    new LoginErrorDialogListener(this, uri.getQueryParameter("error_uri")));
         }
         return true;
     }
@@ -76,7 +84,7 @@ final class OperatorWebViewClient extends WebViewClient
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        showDialog(description, new OperatorWebViewClient$1(this));
+        showDialog(description, new LoadErrorDialogListener(this));
     }
 
     @Override
@@ -104,7 +112,7 @@ final class OperatorWebViewClient extends WebViewClient
         pendingHandlers.put(host, waiting);
         currentHost = host;
         SyncDialog.showYesNoDialog(activity, SSL_DIALOG_TAG, activity.getString(R.string.SSL_CERTIFICATE_QUESTION, host),
-                new OperatorWebViewClient$3(this, handler));
+                new CertificateDialogListener(this, handler));
     }
 
     private void showDialog(String message, SyncDialog.SyncDialogListener listener)
@@ -124,5 +132,122 @@ final class OperatorWebViewClient extends WebViewClient
     void resetDialogState()
     {
         dialogShown = false;
+    }
+
+    private static final class LoadErrorDialogListener extends SyncDialog.SyncDialogListener
+    {
+        final OperatorWebViewClient client;
+
+        LoadErrorDialogListener(OperatorWebViewClient client)
+        {
+            this.client = client;
+        }
+
+        @Override
+        public final void onDialogResult(int button)
+        {
+            Log.info("OperatorWebViewClient", "webview dialog completed");
+            client.dismissDialog();
+            client.resetDialogState();
+            client.callback.onDialogCompleted();
+        }
+    }
+
+    private static final class LoginErrorDialogListener extends SyncDialog.SyncDialogListener
+    {
+        final OperatorWebViewClient client;
+        final String url;
+
+        LoginErrorDialogListener(OperatorWebViewClient client, String url)
+        {
+            this.client = client;
+            this.url = url;
+        }
+
+        /**
+         * Completes the OAuth dialog and opens the given URL, if any.
+         */
+        @Override
+        public final void onDialogResult(int button)
+        {
+            Log.info("OperatorWebViewClient", "oauth dialog completed");
+            client.dismissDialog();
+            client.resetDialogState();
+            client.callback.onDialogCompleted();
+
+            if (url != null && !url.equals(""))
+            {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                try
+                {
+                    client.activity.startActivity(intent);
+                }
+                catch (ActivityNotFoundException ex)
+                {
+                    Log.error("OperatorWebViewClient", "", ex);
+                    SyncDialog.showMessage(client.activity, "", client.activity.getString(R.string.ERROR_NO_SUITABLE_PICKER));
+                }
+            }
+        }
+    }
+
+    private static final class CertificateDialogListener extends SyncDialog.SyncDialogListener
+    {
+        final OperatorWebViewClient client;
+        final SslErrorHandler sslHandler;
+
+        CertificateDialogListener(OperatorWebViewClient client, SslErrorHandler sslHandler)
+        {
+            this.client = client;
+            this.sslHandler = sslHandler;
+        }
+
+        /**
+         * User has either accepted or cancelled this SSL certificate error dialog.
+         * Store accept, if yes was selected.
+         *
+         */
+        @Override
+        public final void onDialogResult(int button)
+        {
+            List<SslErrorHandler> waiting = pendingHandlers.remove(currentHost);
+
+            if (DialogInterface.BUTTON_POSITIVE == button)
+            {
+                if (currentHost.equals(""))
+                {
+                    sslHandler.proceed();
+                }
+                else
+                {
+                    allowedHosts.add(currentHost);
+
+                    Iterator<SslErrorHandler> i = waiting.iterator();
+                    while (i.hasNext())
+                    {
+                        SslErrorHandler h = i.next();
+                        h.proceed();
+                    }
+                }
+            }
+            else
+            {
+                if (currentHost.equals(""))
+                {
+                    sslHandler.cancel();
+                }
+                else
+                {
+                    Iterator<SslErrorHandler> i = waiting.iterator();
+                    while (i.hasNext())
+                    {
+                        SslErrorHandler h = i.next();
+                        h.cancel();
+                    }
+                }
+
+                ErrorReporter.report(ErrorClass.ERROR_CLASS_LOGIN_FAILED, new SyncException("User did not accept SSL certificate.", SyncErrorType.ACCESS_DENIED));
+            }
+        }
     }
 }

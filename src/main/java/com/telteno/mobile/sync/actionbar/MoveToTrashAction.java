@@ -1,16 +1,23 @@
 package com.telteno.mobile.sync.actionbar;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 
+import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.R;
+import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.SyncDialog;
 import com.telteno.mobile.sync.offline.OfflineMode;
 import com.telteno.mobile.sync.policy.SyncPolicy;
 import com.telteno.mobile.sync.util.CheckboxPrefs;
+import com.telteno.mobile.sync.util.Logger;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -29,7 +36,7 @@ public final class MoveToTrashAction extends ActionBarAction {
     public final boolean perform(final FragmentActivity activity) {
         final Set selection = new HashSet(getSelection(activity));
         SyncDialog.showYesNoDialog(activity, confirmTag, activity.getString(R.string.CONFIRM_MOVE_TO_TRASH),
-                new MoveToTrashAction$1(this, selection, activity));
+                new ConfirmListener(this, selection, activity));
         return true;
     }
 
@@ -45,6 +52,50 @@ public final class MoveToTrashAction extends ActionBarAction {
                 || menuState.getHasLocked()
                 || !CheckboxPrefs.isActionsEnabled()) {
             visible = false;
+        }
+    }
+
+    /**
+     * Dialog responds to OK by deleting, and Cancel by doing nothing.
+     */
+    private static final class ConfirmListener extends SyncDialog.SyncDialogListener {
+        /**
+         * The selection is captured when the dialog is built and is not re-read on confirm.
+         */
+        final MoveToTrashAction owner;
+        final Set selection;
+        final FragmentActivity activity;
+
+        ConfirmListener(final MoveToTrashAction owner, final Set selection, final FragmentActivity activity) {
+            this.owner = owner;
+            this.selection = selection;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onDialogResult(final int button) {
+            // Only the positive button acts. Any other button leaves the selection untouched.
+            if (DialogInterface.BUTTON_POSITIVE == button) {
+                // The broadcast is sent before the paths are collected, even when the selection is
+                // empty.
+                SyncApplication.getInstance().sendBroadcast(new Intent(MoveToTrashAction.ACTION));
+
+                final ArrayList paths = new ArrayList();
+                Iterator iterator = this.selection.iterator();
+                while (iterator.hasNext()) {
+                    final ContentMedia media = (ContentMedia) iterator.next();
+                    paths.add(media.path);
+                }
+                // With an empty selection nothing is moved, but the selection is still cleared below.
+                if (paths.size() > 0) {
+                    final String[] pathArray = new String[paths.size()];
+                    paths.toArray(pathArray);
+                    ((SyncApplication) SyncApplication.getInstance()).moveToTrash(pathArray);
+                } else {
+                    Logger.debug(MoveToTrashAction.TAG, "skipping delete as deletion list is empty.");
+                }
+                ActionBarAction.clearSelection(this.activity);
+            }
         }
     }
 }

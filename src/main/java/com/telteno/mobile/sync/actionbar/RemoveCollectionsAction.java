@@ -1,9 +1,11 @@
 package com.telteno.mobile.sync.actionbar;
 
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 
+import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.R;
 import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.SyncDialog;
@@ -12,6 +14,8 @@ import com.telteno.mobile.sync.policy.SyncPolicy;
 import com.telteno.mobile.sync.util.CheckboxPrefs;
 import com.telteno.mobile.sync.util.Logger;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -19,11 +23,11 @@ import java.util.Set;
  *
  */
 public class RemoveCollectionsAction extends ActionBarAction {
-    static final String TAG2 = RemoveCollectionsAction.class.getSimpleName();
+    static final String logTag = RemoveCollectionsAction.class.getSimpleName();
     /**
      * Identifies this confirmation dialog to SyncDialog.
      */
-    private static final String confirmTag = TAG2 + ".confirm";
+    private static final String confirmTag = logTag + ".confirm";
     
     @Override
     public final int getMenuItemId() {
@@ -54,9 +58,9 @@ public class RemoveCollectionsAction extends ActionBarAction {
             final String rightButton = activity.getString(R.string.CANCEL_ITEM_LABEL);
 
             SyncDialog.showTwoButtonDialog(activity, confirmTag, title, confirmMsg,
-                    leftButton, rightButton, new RemoveCollectionsAction$1(this, activity));
+                    leftButton, rightButton, new ConfirmListener(this, activity));
         } else {
-            Logger.error(TAG2, "No selected collections.");
+            Logger.error(logTag, "No selected collections.");
         }
         return true;
     }
@@ -113,5 +117,47 @@ public class RemoveCollectionsAction extends ActionBarAction {
             }
         }
 
+    }
+
+    /**
+     * Dialog responds to OK by deleting, and Cancel by doing nothing.
+     */
+    private static final class ConfirmListener extends SyncDialog.SyncDialogListener {
+        final RemoveCollectionsAction owner;
+        final FragmentActivity activity;
+
+        ConfirmListener(final RemoveCollectionsAction owner, final FragmentActivity activity) {
+            this.owner = owner;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onDialogResult(final int button) {
+            if (button == DialogInterface.BUTTON_POSITIVE) {
+                final ArrayList paths = new ArrayList();
+                // The selection is read at confirm time through the cached set, not captured when the
+                // dialog was built.
+                final Iterator iterator = ActionBarAction.getSelection(this.activity).iterator();
+                while (iterator.hasNext()) {
+                    final ContentMedia media = (ContentMedia) iterator.next();
+                    // Only collection paths are passed on. Other selected items are logged and
+                    // skipped.
+                    if (media.isCollection()) {
+                        paths.add(media.path);
+                    } else {
+                        Logger.debug(RemoveCollectionsAction.logTag, "Item was not collection skipping " + media.name);
+                    }
+                }
+
+                // Nothing is removed when no collections were found, but the selection is still
+                // cleared.
+                if (paths.size() > 0) {
+                    final String[] pathArray = new String[paths.size()];
+                    paths.toArray(pathArray);
+                    ((SyncApplication) SyncApplication.getInstance()).removeCollections(pathArray);
+                }
+                ActionBarAction.clearSelection(this.activity);
+            }
+        }
     }
 }

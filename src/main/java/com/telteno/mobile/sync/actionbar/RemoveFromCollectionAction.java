@@ -1,5 +1,6 @@
 package com.telteno.mobile.sync.actionbar;
 
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -7,12 +8,16 @@ import android.view.Menu;
 import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.sync.MainActivity;
 import com.telteno.mobile.sync.R;
+import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.SyncDialog;
 import com.telteno.mobile.sync.fullscreen.FullScreenActivity;
 import com.telteno.mobile.sync.offline.OfflineMode;
 import com.telteno.mobile.sync.policy.SyncPolicy;
 import com.telteno.mobile.sync.util.CheckboxPrefs;
+import com.telteno.mobile.sync.util.Logger;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -20,8 +25,8 @@ import java.util.Set;
  *
  */
 public class RemoveFromCollectionAction extends ActionBarAction {
-    static final String TAG3 = RemoveFromCollectionAction.class.getSimpleName();
-    private static final String confirmTag = TAG3 + ".confirm";
+    static final String logTag = RemoveFromCollectionAction.class.getSimpleName();
+    private static final String confirmTag = logTag + ".confirm";
 
     @Override
     public final int getMenuItemId() {
@@ -40,7 +45,7 @@ public class RemoveFromCollectionAction extends ActionBarAction {
         final String rightButton = activity.getString(R.string.CANCEL_ITEM_LABEL);
 
         SyncDialog.showTwoButtonDialog(activity, confirmTag, title, confirmMsg,
-                leftButton, rightButton, new RemoveFromCollectionAction$1(this, activity));
+                leftButton, rightButton, new ConfirmListener(this, activity));
 
         return true;
     }
@@ -86,6 +91,47 @@ public class RemoveFromCollectionAction extends ActionBarAction {
                 if (null != singleItem && singleItem.isProtected()) {
                     visible = false;
                 }
+            }
+        }
+    }
+
+    /**
+     * Dialog responds to OK by removing, and Cancel by doing nothing.
+     */
+    private static final class ConfirmListener extends SyncDialog.SyncDialogListener {
+        final RemoveFromCollectionAction owner;
+        final FragmentActivity activity;
+
+        ConfirmListener(final RemoveFromCollectionAction owner, final FragmentActivity activity) {
+            this.owner = owner;
+            this.activity = activity;
+        }
+
+        @Override
+        protected final void onDialogResult(final int button) {
+            if (button == DialogInterface.BUTTON_POSITIVE) {
+                final ArrayList files = new ArrayList();
+                // The selection is read at confirm time, like the collection removal dialog.
+                final Iterator iterator = ActionBarAction.getSelection(this.activity).iterator();
+                while (iterator.hasNext()) {
+                    final ContentMedia media = (ContentMedia) iterator.next();
+                    // Only items in a collection are passed on, by file id rather than path. Other
+                    // items are skipped.
+                    if (media.isInCollection()) {
+                        files.add(Long.valueOf(media.getFileId()));
+                    } else {
+                        Logger.debug(RemoveFromCollectionAction.logTag,
+                                "Item was not collection skipping "
+                                        + media.name);
+                    }
+                }
+
+                // The remove call is skipped when the list is empty. The selection is cleared either
+                // way.
+                if (files.size() > 0) {
+                    ((SyncApplication) SyncApplication.getInstance()).removeFromCollections(files);
+                }
+                ActionBarAction.clearSelection(this.activity);
             }
         }
     }
