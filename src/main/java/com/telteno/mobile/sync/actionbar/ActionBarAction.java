@@ -187,8 +187,8 @@ public abstract class ActionBarAction {
         ActionBarAction rv = null;
 
         // Returns the first action in list order whose id matches, or null if none does.
-        for (Iterator iterator = actions.iterator(); iterator.hasNext(); ) {
-            ActionBarAction action = (ActionBarAction)iterator.next();
+        for (Iterator<ActionBarAction> iterator = actions.iterator(); iterator.hasNext(); ) {
+            ActionBarAction action = iterator.next();
             if (menuItemId == action.getMenuItemId())
             {
                 rv = action;
@@ -237,7 +237,6 @@ public abstract class ActionBarAction {
 
         // Subclasses call this first and then clear visible for their own conditions.
         visible = true;
-        return;
     }
 
 
@@ -315,7 +314,7 @@ public abstract class ActionBarAction {
      * @param activity Context in which the menu was created.
      * @return Returns true if activity is MainActivity not in selection mode.
      */
-    protected static boolean isMainWithoutCollections(final FragmentActivity activity) {
+    protected static boolean isMainOutsideSelectionMode(final FragmentActivity activity) {
         return ((activity instanceof MainActivity && !MainActivity.isSelectionMode()));
     }
 }

@@ -52,8 +52,8 @@ public final class  ActionBarHelper {
     public static void setTitleForMedia(final ContentMedia media,
                                          final ActionBarActivity activity) {
         // The media name is the title unless an audio item has a non-empty detail title.
-        final String tmpTitleStr = media.name;
-        String titleStr = tmpTitleStr;
+        final String mediaName = media.name;
+        String titleStr = mediaName;
         String subtitleStr = "";
         final MediaMetadata details = media.getMetadata();
 
@@ -73,7 +73,7 @@ public final class  ActionBarHelper {
             case MEDIA_AUDIO:
                 if (details != null) {
                     final String detailTitle = details.getTitle();
-                    titleStr = !StringUtils.isEmpty(detailTitle) ? detailTitle : tmpTitleStr;
+                    titleStr = !StringUtils.isEmpty(detailTitle) ? detailTitle : mediaName;
                     // The artist is used as returned. A non-empty album is appended, giving for
                     // example "Artist : Album".
                     subtitleStr = details.getArtist();

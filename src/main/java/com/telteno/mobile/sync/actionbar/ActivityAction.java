@@ -7,7 +7,7 @@ import android.view.Menu;
 import com.telteno.mobile.sync.R;
 
 /**
- * Nothing in the program says what this action does, so it stays hidden and performs nothing.
+ * Always hidden; performs nothing.
  */
 public final class ActivityAction extends ActionBarAction {
 

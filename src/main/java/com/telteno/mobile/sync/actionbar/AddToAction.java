@@ -55,7 +55,7 @@ public final class AddToAction extends ActionBarAction {
             case ADD_TO_BOTH:
                 // Prepare intent for add to dialog.
 
-                intent.putExtra("com.telteno.sync.extra.addto.addtoactivitymode", this.addToMode.toString());
+                intent.putExtra(AddToActivity.EXTRA_MODE, this.addToMode.toString());
                 activity.startActivityForResult(intent, 0);
                 break;
             default:

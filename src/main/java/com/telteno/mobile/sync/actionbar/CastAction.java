@@ -8,7 +8,6 @@ import com.telteno.mobile.sync.MainActivity;
 import com.telteno.mobile.sync.R;
 import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.cast.CastFragment;
-import com.telteno.mobile.sync.cast.CastType;
 import com.telteno.mobile.sync.cast.api.CastApi;
 import com.telteno.mobile.sync.fullscreen.FullScreenActivity;
 import com.telteno.mobile.sync.offline.OfflineMode;
@@ -59,11 +58,9 @@ public class CastAction extends ActionBarAction {
 
             final SyncApplication appContext =
                 (SyncApplication) SyncApplication.getAppContext();
-            final CastType castTypeToGet =
-                            CastType.CHROMECAST;
 
             final CastApi castApi =
-                (CastApi) appContext.getCastApi();
+                appContext.getCastApi();
 
             if (castFragment != null && castApi != null) {
                 // Visibility follows the cast API's availability in both branches. An

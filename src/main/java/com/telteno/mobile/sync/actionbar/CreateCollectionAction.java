@@ -23,7 +23,6 @@ public class CreateCollectionAction extends ActionBarAction {
      * The name listeners and create callbacks also log under this tag.
      */
     static final String logTag = CreateCollectionAction.class.getSimpleName();
-    static final String errorTag = logTag + ".error";
 
     private static final String dialogTag = logTag + ".name";
 
@@ -109,10 +108,9 @@ public class CreateCollectionAction extends ActionBarAction {
                 if(mainActivity.getResources().getBoolean(
                         R.bool.BOOL_GROUP_SPACES_FEATURE_ON)){
                     display = true;
-                    final String createGroupSpace = "Create group space";
                     MenuItem menuItem = menu.findItem(
                             R.id.action_bar_create_collection_or_collaboration);
-                    menuItem.setTitle(createGroupSpace);
+                    menuItem.setTitle("Create group space");
                 }
             }
 

@@ -42,8 +42,6 @@ final class GroupSpaceCreateCallback implements BackendResultListener {
                     = ErrorMessages.getMessage(context, error.getCode(), msgStr);
             }
 
-            final CreateCollectionAction owner = nameListener.owner;
-            final String tag = CreateCollectionAction.errorTag;
             CreateCollectionAction.showError(titleStr, msgStr);
         }
     }

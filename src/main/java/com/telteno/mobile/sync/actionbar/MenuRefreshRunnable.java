@@ -28,9 +28,9 @@ final class MenuRefreshRunnable implements Runnable {
      */
     final Menu menu;
 
-    MenuRefreshRunnable(final ActionBarActivity a, final Menu m) {
-        this.activity = a;
-        this.menu = m;
+    MenuRefreshRunnable(final ActionBarActivity activity, final Menu menu) {
+        this.activity = activity;
+        this.menu = menu;
     }
 
     @Override
@@ -87,10 +87,10 @@ final class MenuRefreshRunnable implements Runnable {
             final Resources r = this.activity.getResources();
             //  Find the ActionBar and extract its ViewGroup from its Window:
             final Window window = this.activity.getWindow();
-            final ViewGroup targetWindow = (ViewGroup) window.getDecorView();
+            final ViewGroup decorView = (ViewGroup) window.getDecorView();
             // Posted to the decor view so the overflow icon is tinted after the current menu
             // change has been applied.
-            targetWindow.post(new OverflowIconTinter(targetWindow, r));
+            decorView.post(new OverflowIconTinter(decorView, r));
         } else {
             // When the selection title reports false, every action is hidden.
             ActionBarAction.hideAll(this.menu);

@@ -44,7 +44,7 @@ public final class MoveToTrashAction extends ActionBarAction {
     protected final void configure(final Menu menu, final ActionBarActivity activity) {
         super.configure(menu, activity);
         // Needs a selection outside plain browsing; locked items stay where they are.
-        if (isMainWithoutCollections(activity)
+        if (isMainOutsideSelectionMode(activity)
                 || getSelection(activity) == null
                 || getSelection(activity).isEmpty()
                 || OfflineMode.isEnabled()

@@ -39,7 +39,7 @@ public final class OfflineAction extends ActionBarAction {
     protected final void configure(final Menu menu, final ActionBarActivity activity) {
         super.configure(menu, activity);
         // Offered while none of the selected items is kept on the device yet.
-        if (isMainWithoutCollections(activity)
+        if (isMainOutsideSelectionMode(activity)
                 || getSelection(activity) == null
                 || getSelection(activity).isEmpty()
                 || OfflineMode.isEnabled()

@@ -29,8 +29,8 @@ final class OverflowIconTinter implements Runnable {
     @Override
     public final void run() {
         final ArrayList<View> outViews = new ArrayList<>();
-        // 2 = View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION
-        rootView.findViewsWithText(outViews, resources.getString(R.string.ACCESSIBILITY_LABEL_MORE), 2);
+        rootView.findViewsWithText(outViews, resources.getString(R.string.ACCESSIBILITY_LABEL_MORE),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (final View v : outViews) {
             if (v instanceof ImageButton) {
                 final Drawable drawable = ((ImageButton) v).getDrawable();

@@ -72,7 +72,7 @@ public class RemoveCollectionsAction extends ActionBarAction {
         
         // Hidden in MainActivity outside selection mode, in offline mode, when policy disallows
         // it, or when actions are turned off.
-        if (isMainWithoutCollections(activity)
+        if (isMainOutsideSelectionMode(activity)
                 || OfflineMode.isEnabled()
                 || !SyncPolicy.isAllowed()
                 || !CheckboxPrefs.isActionsEnabled()) {
@@ -90,27 +90,27 @@ public class RemoveCollectionsAction extends ActionBarAction {
                 // Selection contains non collection(s)
                 visible = false;
             } else {
-                String allText = null;
+                String titleText = null;
                 switch (howMany)
                 {
-                    // Zero collections leaves allText null, which hides the action below.
+                    // Zero collections leaves titleText null, which hides the action below.
                     case 0:
                         // No collections selected.
                         break;
                     case 1:
                         // Using Android specific string
-                        allText = SyncApplication.getInstance().getString(R.string.ACTION_REMOVE_COLLECTION_ANDROID);
+                        titleText = SyncApplication.getInstance().getString(R.string.ACTION_REMOVE_COLLECTION_ANDROID);
                         break;
                     default:
                         // Using Android specific string
-                        allText = SyncApplication.getInstance().getString(R.string.ACTION_REMOVE_COLLECTIONS_ANDROID);
+                        titleText = SyncApplication.getInstance().getString(R.string.ACTION_REMOVE_COLLECTIONS_ANDROID);
                         break;
                 }
 
-                if (allText != null) {
+                if (titleText != null) {
                     // The menu must contain this item here. The title follows the singular or
                     // plural count.
-                    menu.findItem(R.id.action_bar_remove_collections).setTitle(allText);
+                    menu.findItem(R.id.action_bar_remove_collections).setTitle(titleText);
                 } else {
                     visible = false;
                 }

@@ -17,7 +17,7 @@ import com.telteno.mobile.sync.util.Logger;
  *
  */
 public class SearchAction extends ActionBarAction {
-    static final String TAG4 = SearchAction.class.getSimpleName();
+    static final String logTag = SearchAction.class.getSimpleName();
 
     /**
      * Delayed runnable for preventing search flooding.
@@ -54,7 +54,7 @@ public class SearchAction extends ActionBarAction {
         final MenuItem menuItem = menu.findItem(R.id.action_bar_search);
         // Only MainActivity outside selection mode shows search. Elsewhere the item is also
         // collapsed so it does not stay expanded while hidden.
-        if (!isMainWithoutCollections(activity)) {
+        if (!isMainOutsideSelectionMode(activity)) {
             visible = false;
             menuItem.collapseActionView();
         } else {
@@ -62,7 +62,7 @@ public class SearchAction extends ActionBarAction {
             // With no action view, visible stays true from the base class and no listeners are
             // set.
             if (sv == null) {
-                Logger.debug(TAG4, "Attempted to configure when SearchView is null");
+                Logger.debug(logTag, "Attempted to configure when SearchView is null");
                 return;
             }
 
@@ -70,7 +70,7 @@ public class SearchAction extends ActionBarAction {
             sv.setOnQueryTextListener(new SearchQueryListener(this, activity));
             MenuItemCompat.setOnActionExpandListener(menuItem, new SearchExpandListener(this, activity));
 
-            // isMainWithoutCollections() guarantees MainActivity here. The view follows the
+            // isMainOutsideSelectionMode() guarantees MainActivity here. The view follows the
             // activity's search state and restores the query without submitting it.
             if (!((MainActivity) activity).isSearchActive()) {
                 menuItem.collapseActionView();

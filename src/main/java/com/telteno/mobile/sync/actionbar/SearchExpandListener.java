@@ -21,9 +21,9 @@ final class SearchExpandListener implements
      */
     final ActionBarActivity activity;
 
-    SearchExpandListener(final SearchAction searchAction, final ActionBarActivity a) {
+    SearchExpandListener(final SearchAction searchAction, final ActionBarActivity activity) {
         this.owner = searchAction;
-        this.activity = a;
+        this.activity = activity;
     }
 
     /**

@@ -20,15 +20,15 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
      */
     final ActionBarActivity activity;
 
-    SearchQueryListener(final SearchAction searchAction, final ActionBarActivity a) {
+    SearchQueryListener(final SearchAction searchAction, final ActionBarActivity activity) {
         this.owner = searchAction;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override
     public final boolean onQueryTextSubmit(final String query) {
         // Called when final Search action is performed:
-        Logger.debug(SearchAction.TAG4, "Final search: " + query);
+        Logger.debug(SearchAction.logTag, "Final search: " + query);
 
         // Simple verify for query string length:
         if (query==null || query.length() > 100) {
@@ -54,7 +54,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public final boolean onQueryTextChange(final String query) {
         // Called with every new character entered into search query:
-        Logger.debug(SearchAction.TAG4, "Partial search: " + query);
+        Logger.debug(SearchAction.logTag, "Partial search: " + query);
 
         // Simple verify for query string length:
         if (query == null || query.length() > 100) {

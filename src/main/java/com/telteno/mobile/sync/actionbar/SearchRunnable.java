@@ -25,11 +25,11 @@ final class SearchRunnable implements Runnable {
      */
     final String query;
 
-    SearchRunnable(final SearchAction searchAction, final ActionBarActivity a,
-                   final String q) {
+    SearchRunnable(final SearchAction searchAction, final ActionBarActivity activity,
+                   final String query) {
         this.owner = searchAction;
-        this.activity = a;
-        this.query = q;
+        this.activity = activity;
+        this.query = query;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class SearchRunnable implements Runnable {
             // Do actual search:
             ((MainActivity) this.activity).search(this.query);
         } catch (final IllegalStateException e) {
-            Logger.error(SearchAction.TAG4, "Could not search in current activity state.");
+            Logger.error(SearchAction.logTag, "Could not search in current activity state.");
         }
 
     }

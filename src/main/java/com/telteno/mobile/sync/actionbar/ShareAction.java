@@ -40,7 +40,7 @@ public final class ShareAction extends ActionBarAction {
         
         // Needs a non-empty selection outside plain MainActivity browsing. Locked, collaboration
         // or favorite items hide it, as do offline mode, policy and the actions setting.
-        if (isMainWithoutCollections(activity)
+        if (isMainOutsideSelectionMode(activity)
                 || getSelection(activity).isEmpty()
                 || OfflineMode.isEnabled()
                 || !SyncPolicy.isAllowed()

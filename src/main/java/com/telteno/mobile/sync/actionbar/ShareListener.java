@@ -19,9 +19,9 @@ final class ShareListener implements ShareCallback {
     final FragmentActivity activity;
 
     ShareListener(final ShareAction shareAction,
-                  final FragmentActivity a) {
+                  final FragmentActivity activity) {
         this.owner = shareAction;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -1,6 +1,0 @@
-package com.telteno.mobile.sync.cast;
-
-public enum CastType
-{
-    CHROMECAST
-}
