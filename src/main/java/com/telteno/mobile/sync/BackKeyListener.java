@@ -9,24 +9,23 @@ import android.view.KeyEvent;
  * Treats the first back key press as a cancel. All other keys pass through.
  */
 final class BackKeyListener
-    implements android.content.DialogInterface.OnKeyListener
+    implements DialogInterface.OnKeyListener
 {
 
     final ResultReceiver receiver;
 
-    BackKeyListener(ResultReceiver resultreceiver)
+    BackKeyListener(ResultReceiver receiver)
     {
-        receiver = resultreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        boolean flag = true;
-        // 4 is the back key
-        if(4 == i && keyevent.getRepeatCount() == 0)
+        boolean handled = true;
+        if(KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0)
         {
-            dialoginterface.dismiss();
+            dialog.dismiss();
             if(receiver != null)
             {
                 Bundle bundle = new Bundle();
@@ -36,8 +35,8 @@ final class BackKeyListener
         } else
         {
             // false leaves the key to the dialog's default handling.
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 }

@@ -13,16 +13,16 @@ final class CancelListener
 
     final ResultReceiver receiver;
 
-    CancelListener(ResultReceiver resultreceiver)
+    CancelListener(ResultReceiver receiver)
     {
-        receiver = resultreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // The dialog is cancelled even when there is no receiver.
-        dialoginterface.cancel();
+        dialog.cancel();
         if(receiver != null)
         {
             Bundle bundle = new Bundle();

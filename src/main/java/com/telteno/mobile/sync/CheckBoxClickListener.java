@@ -18,26 +18,26 @@ final class CheckBoxClickListener
     final CheckBox checkBox;
     final ResultReceiver receiver;
 
-    CheckBoxClickListener(String s, CheckBox checkbox, ResultReceiver resultreceiver)
+    CheckBoxClickListener(String key, CheckBox checkBox, ResultReceiver receiver)
     {
-        key = s;
-        checkBox = checkbox;
-        receiver = resultreceiver;
+        this.key = key;
+        this.checkBox = checkBox;
+        this.receiver = receiver;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The preference is written before dismissal and regardless of whether a receiver exists.
         CheckboxPrefs.setBoolean(key, checkBox.isChecked());
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(receiver != null)
         {
             Bundle bundle = new Bundle();
             // The answer is always the empty string. Only the button index and the saved
             // preference carry meaning.
             bundle.putString("SyncDialogFragment.Query.Answer", "");
-            receiver.send(i, bundle);
+            receiver.send(which, bundle);
         }
     }
 }

@@ -12,17 +12,17 @@ final class DismissAndSendClickListener
 
     final ResultReceiver receiver;
 
-    DismissAndSendClickListener(ResultReceiver resultreceiver)
+    DismissAndSendClickListener(ResultReceiver receiver)
     {
-        receiver = resultreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // The dialog is dismissed even when there is no receiver.
         if(receiver != null)
-            receiver.send(i, null);
+            receiver.send(which, null);
     }
 }

@@ -13,15 +13,15 @@ final class DismissCancelListener
 
     final ResultReceiver receiver;
 
-    DismissCancelListener(ResultReceiver resultreceiver)
+    DismissCancelListener(ResultReceiver receiver)
     {
-        receiver = resultreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(receiver != null)
         {
             Bundle bundle = new Bundle();

@@ -12,16 +12,16 @@ final class DismissOnClickListener
 
     final ResultReceiver receiver;
 
-    DismissOnClickListener(ResultReceiver resultreceiver)
+    DismissOnClickListener(ResultReceiver receiver)
     {
-        receiver = resultreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(receiver != null)
-            receiver.send(i, null);
+            receiver.send(which, null);
     }
 }

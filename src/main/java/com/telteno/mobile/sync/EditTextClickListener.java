@@ -15,22 +15,22 @@ final class EditTextClickListener
     final ResultReceiver receiver;
     final EditText textField;
 
-    EditTextClickListener(ResultReceiver resultreceiver, EditText edittext)
+    EditTextClickListener(ResultReceiver receiver, EditText textField)
     {
-        receiver = resultreceiver;
-        textField = edittext;
+        this.receiver = receiver;
+        this.textField = textField;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(receiver != null)
         {
             Bundle bundle = new Bundle();
             // The text is read after dismiss(). An empty field gives an empty string.
             bundle.putString("SyncDialogFragment.Query.Answer", textField.getText().toString());
-            receiver.send(i, bundle);
+            receiver.send(which, bundle);
         }
     }
 }

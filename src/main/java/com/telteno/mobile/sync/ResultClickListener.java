@@ -12,14 +12,14 @@ final class ResultClickListener
 
     final ResultReceiver receiver;
 
-    ResultClickListener(ResultReceiver resultreceiver)
+    ResultClickListener(ResultReceiver receiver)
     {
-        receiver = resultreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        receiver.send(i, null);
+        receiver.send(which, null);
     }
 }

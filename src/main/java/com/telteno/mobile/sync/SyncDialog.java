@@ -223,29 +223,21 @@ public class SyncDialog extends DialogFragment
 		}
 		else
 		{
-			SyncDialogStyle newFragmentDialogStyle = SyncDialogStyle.ONE_BUTTON_DLG;
-			String newFragmentTitle = title;
-			String newFragmentMsg = pMsg;
-			String newFragmentPositiveBtn = "";
-			String newFragmentNegativeBtn = "";
-			String newFragmentNeutralBtn = res.getString(android.R.string.ok);
-			String newFragmentDefaultEditTxt = "";
-
-			Assert.assertNotNull(newFragmentTitle);
-			Assert.assertNotNull(newFragmentMsg);
+			Assert.assertNotNull(title);
+			Assert.assertNotNull(pMsg);
 
 			android.app.DialogFragment newFragment = new SyncDialogFragment();
 
 			// Same keys and values as createDialog builds for this style.
 			Bundle bundle = new Bundle();
 
-			bundle.putInt(KEY_DIALOG_STYLE, newFragmentDialogStyle.ordinal());
-			bundle.putString(KEY_TITLE, newFragmentTitle);
-			bundle.putString(KEY_MSG, newFragmentMsg);
-			bundle.putString(KEY_POSITIVE_BTN_STR, newFragmentPositiveBtn);
-			bundle.putString(KEY_NEGATIVE_BTN_STR, newFragmentNegativeBtn);
-			bundle.putString(KEY_NEUTRAL_BTN_STR, newFragmentNeutralBtn);
-			bundle.putString(KEY_DEFAULT_EDIT_TEXT_STR, newFragmentDefaultEditTxt);
+			bundle.putInt(KEY_DIALOG_STYLE, SyncDialogStyle.ONE_BUTTON_DLG.ordinal());
+			bundle.putString(KEY_TITLE, title);
+			bundle.putString(KEY_MSG, pMsg);
+			bundle.putString(KEY_POSITIVE_BTN_STR, "");
+			bundle.putString(KEY_NEGATIVE_BTN_STR, "");
+			bundle.putString(KEY_NEUTRAL_BTN_STR, res.getString(android.R.string.ok));
+			bundle.putString(KEY_DEFAULT_EDIT_TEXT_STR, "");
 			bundle.putBoolean(CHECKBOX, false);
 			bundle.putString(CHECKBOX_TEXT_PROPERTY, null);
 			bundle.putString(CHECKBOX_VALUE_PROPERTY, null);
@@ -376,25 +368,25 @@ public class SyncDialog extends DialogFragment
 		if (dialog != null)
 		{
 			Logger.debug("SyncDialog", "showProgress: Updating previous dialog instance.");
-			ProgressDialog pDialog = (ProgressDialog) dialog.getDialog();
+			ProgressDialog progressDialog = (ProgressDialog) dialog.getDialog();
 
 			// getDialog stays null until onCreateDialog has run, so only the bundle is updated
 			// then.
-			if (pDialog != null)
+			if (progressDialog != null)
 			{
 				// Max is set first because setProgress clamps to the current max. For example,
 				// progress 150 with an old max of 100 would show as 100.
-				pDialog.setMax(pMaxValue);
-				pDialog.setProgress(pCurrentValue);
+				progressDialog.setMax(pMaxValue);
+				progressDialog.setProgress(pCurrentValue);
 			}
 
-			if (pNumberFormat != null && pDialog != null)
+			if (pNumberFormat != null && progressDialog != null)
 			{
 				// setProgressNumberFormat exists only from Honeycomb on; older devices keep the
 				// default format.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				{
-					pDialog.setProgressNumberFormat(pNumberFormat);
+					progressDialog.setProgressNumberFormat(pNumberFormat);
 				}
 			}
 
@@ -416,8 +408,8 @@ public class SyncDialog extends DialogFragment
 		// An existing dialog is only switched to indeterminate; its message is left as it was.
 		if (dialog != null && dialog.getDialog() != null)
 		{
-			ProgressDialog pDialog = (ProgressDialog) dialog.getDialog();
-			pDialog.setIndeterminate(true);
+			ProgressDialog progressDialog = (ProgressDialog) dialog.getDialog();
+			progressDialog.setIndeterminate(true);
 		}
 		else
 		{
@@ -426,8 +418,7 @@ public class SyncDialog extends DialogFragment
 			dialog = createDialog(SyncDialogStyle.SPINNER_DLG, res.getString(R.string.PRODUCT_NAME_LONG), pMsg,
 					res.getString(android.R.string.ok), "", "", "", 0, false, null, null, null);
 			args = dialog.getArguments();
-			Bundle bundle = args;
-			bundle.putString(KEY_NEUTRAL_BTN_STR, pActivity.getString(R.string.CANCEL_ITEM_LABEL));
+			args.putString(KEY_NEUTRAL_BTN_STR, pActivity.getString(R.string.CANCEL_ITEM_LABEL));
 
 			try
 			{
@@ -561,8 +552,6 @@ public class SyncDialog extends DialogFragment
 			}
 			else if (SyncDialogStyle.SPINNER_DLG.ordinal() == args.getInt(KEY_DIALOG_STYLE))
 			{
-				// The spinner dialog has no title, so the title read here is unused.
-				args.getString(KEY_TITLE);
 				dialog = createSpinnerDialog(args.getString(KEY_MSG), args.getString(KEY_NEUTRAL_BTN_STR), wrapper, (ResultReceiver) args.getParcelable(KEY_RESULT_RECEIVER));
 			}
 			else

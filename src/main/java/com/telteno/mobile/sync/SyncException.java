@@ -12,10 +12,10 @@ public final class SyncException extends IOException
 
     private final SyncErrorType errorType;
 
-    public SyncException(String s, SyncErrorType syncerrortype)
+    public SyncException(String message, SyncErrorType errorType)
     {
-        super(s);
-        errorType = syncerrortype;
+        super(message);
+        this.errorType = errorType;
     }
 
     public final SyncErrorType getErrorType()
@@ -26,43 +26,43 @@ public final class SyncException extends IOException
     /**
      * A null error type makes the enum switch throw NullPointerException.
      */
-    public static ErrorCode toErrorCode(SyncException syncexception)
+    public static ErrorCode toErrorCode(SyncException exception)
     {
-        ErrorCode errorcode;
-        switch(syncexception.getErrorType())
+        ErrorCode errorCode;
+        switch(exception.getErrorType())
         {
         // Any value without its own case gets ERROR_DEFAULT.
         default:
-            errorcode = ErrorCode.ERROR_DEFAULT;
+            errorCode = ErrorCode.ERROR_DEFAULT;
             break;
 
         case OUT_OF_DISK_SPACE:
-            errorcode = ErrorCode.ERROR_DEVICE_OUT_OF_DISK_SPACE;
+            errorCode = ErrorCode.ERROR_DEVICE_OUT_OF_DISK_SPACE;
             break;
 
         case ACCESS_DENIED:
-            errorcode = ErrorCode.ERROR_ACCESS_DENIED;
+            errorCode = ErrorCode.ERROR_ACCESS_DENIED;
             break;
 
         case JOURNAL_UPDATE_FAILED:
-            errorcode = ErrorCode.ERROR_JOURNAL_UPDATE_FAILED;
+            errorCode = ErrorCode.ERROR_JOURNAL_UPDATE_FAILED;
             break;
 
         // Both network types share one network I/O error code.
         case NO_NETWORK:
         case NO_WIFI:
-            errorcode = ErrorCode.ERROR_NETWORK_IO_ERROR;
+            errorCode = ErrorCode.ERROR_NETWORK_IO_ERROR;
             break;
 
         // Listed on its own but gives the same result as the default case.
         case DEVICE_NAME_LIST_REQUEST_FAILED:
-            errorcode = ErrorCode.ERROR_DEFAULT;
+            errorCode = ErrorCode.ERROR_DEFAULT;
             break;
 
         case INVALID_USER:
-            errorcode = ErrorCode.ERROR_INVALID_USER;
+            errorCode = ErrorCode.ERROR_INVALID_USER;
             break;
         }
-        return errorcode;
+        return errorCode;
     }
 }

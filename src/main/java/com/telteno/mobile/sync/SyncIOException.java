@@ -8,8 +8,8 @@ import java.io.IOException;
 public final class SyncIOException extends IOException
 {
 
-    public SyncIOException(String s)
+    public SyncIOException(String message)
     {
-        super(s);
+        super(message);
     }
 }

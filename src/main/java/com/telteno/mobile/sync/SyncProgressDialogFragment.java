@@ -24,35 +24,34 @@ public final class SyncProgressDialogFragment extends DialogFragment
     {
     }
 
-    static SyncProgressDialogFragment newInstance(String s, CancelCallback cancelcallback, boolean flag)
+    static SyncProgressDialogFragment newInstance(String message, CancelCallback cancelCallback, boolean cancelable)
     {
-        // The message must be non-null. flag sets whether the fragment can be cancelled.
-        Assert.assertNotNull(s);
-        SyncProgressDialogFragment syncprogressdialogfragment = new SyncProgressDialogFragment();
-        syncprogressdialogfragment.setCancelable(flag);
-        syncprogressdialogfragment.listener = cancelcallback;
+        // The message must be non-null. cancelable sets whether the fragment can be cancelled.
+        Assert.assertNotNull(message);
+        SyncProgressDialogFragment fragment = new SyncProgressDialogFragment();
+        fragment.setCancelable(cancelable);
+        fragment.listener = cancelCallback;
         Bundle bundle = new Bundle();
-        bundle.putString("SyncProgressDialog.MESSAGE", s);
-        syncprogressdialogfragment.setArguments(bundle);
-        return syncprogressdialogfragment;
+        bundle.putString("SyncProgressDialog.MESSAGE", message);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // The listener is told before the base cancel handling runs.
         if(listener != null)
             listener.onCancelled();
-        super.onCancel(dialoginterface);
+        super.onCancel(dialog);
     }
 
     @Override
-    public final Dialog onCreateDialog(Bundle bundle)
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Bundle bundle1 = getArguments();
-        ProgressDialog progressdialog = new ProgressDialog(new ContextThemeWrapper(getActivity(), R.style.DIALOG_THEME));
-        progressdialog.setCancelable(true);
-        progressdialog.setMessage(bundle1.getString("SyncProgressDialog.MESSAGE"));
-        return progressdialog;
+        ProgressDialog progressDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(), R.style.DIALOG_THEME));
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage(getArguments().getString("SyncProgressDialog.MESSAGE"));
+        return progressDialog;
     }
 }

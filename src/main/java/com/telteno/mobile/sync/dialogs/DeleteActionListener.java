@@ -36,13 +36,12 @@ class DeleteActionListener extends SyncDialogListener {
 	    }
 	    // An empty selection skips deleteMedia, but selection mode is still left.
 	    if (mediaIds.size() > 0) {
-		String[] arrayOfImageIds = new String[mediaIds.size()];
-		mediaIds.toArray(arrayOfImageIds);
+		String[] mediaIdArray = new String[mediaIds.size()];
+		mediaIds.toArray(mediaIdArray);
 		((SyncApplication) SyncApplication.getAppContext())
-			.deleteMedia(arrayOfImageIds);
+			.deleteMedia(mediaIdArray);
 	    } else {
-		Log.debug("MoreOptionsDialogFragment", String
-			.format("skipping delete as deletion list is empty."));
+		Log.debug("MoreOptionsDialogFragment", "skipping delete as deletion list is empty.");
 	    }
 	    // Only a positive click leaves selection mode. Any other button keeps the selection.
 	    MainActivity.exitSelectionMode();

@@ -25,11 +25,11 @@ class DeleteCollectionListener extends SyncDialogListener {
     @Override
     public final void onDialogResult(int which) {
 	if (which == DialogInterface.BUTTON_POSITIVE) {
-	    ArrayList<String> mediaIds = new ArrayList<String>();
+	    ArrayList<String> collectionIds = new ArrayList<String>();
 	    for (ContentMedia contentMedia : ((Set<ContentMedia>) action.fragment.selectedMedia)) {
 		// Only removable collections are deleted. Other items are logged and skipped.
 		if (contentMedia.isRemovableCollection()) {
-		    mediaIds.add(contentMedia.contentId);
+		    collectionIds.add(contentMedia.contentId);
 		} else {
 		    Log.debug("MoreOptionsDialogFragment",
 			    "Item was not collection skipping "
@@ -37,10 +37,10 @@ class DeleteCollectionListener extends SyncDialogListener {
 		}
 	    }
 	    // If nothing qualified, deleteCollections is not called, yet selection mode is still left.
-	    if (mediaIds.size() > 0) {
-		String[] arrayOfImageIds = new String[mediaIds.size()];
-		mediaIds.toArray(arrayOfImageIds);
-		((SyncApplication) SyncApplication.getAppContext()).deleteCollections(arrayOfImageIds);
+	    if (collectionIds.size() > 0) {
+		String[] collectionIdArray = new String[collectionIds.size()];
+		collectionIds.toArray(collectionIdArray);
+		((SyncApplication) SyncApplication.getAppContext()).deleteCollections(collectionIdArray);
 	    }
 	    MainActivity.exitSelectionMode();
 	}

@@ -69,13 +69,13 @@ public class LogConfirmationDialog extends DialogFragment implements
 	ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(),
 		R.style.DIALOG_THEME);
 	final LayoutInflater inflater = LayoutInflater.from(wrapper);
-	final View TextView = inflater.inflate(R.layout.log_record_dialog, null);
+	final View dialogView = inflater.inflate(R.layout.log_record_dialog, null);
 	AlertDialog.Builder builder = new AlertDialog.Builder(wrapper)
-		.setView(TextView)
+		.setView(dialogView)
 		.setPositiveButton(positiveButtonText, this)
 		.setNegativeButton(negativeButtonText, this).setTitle(title);
 	AlertDialog dialog = builder.create();
-	TextView logRecordText = (TextView) TextView
+	TextView logRecordText = (TextView) dialogView
 		.findViewById(R.id.logRecordDialogText);
 	logRecordText.setText(bodyText);
 	return dialog;

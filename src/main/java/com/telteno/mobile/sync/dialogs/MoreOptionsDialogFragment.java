@@ -25,7 +25,6 @@ import com.telteno.mobile.sync.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -65,14 +64,14 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	super.onCreate(savedInstanceState);
 	// Needs an attached activity. The loop below assumes a non-null set.
 	selectedMedia = getSelectedMedia();
-	int selectedMediaCount = SyncApplication.getSelectionManager().getSelectedCollectionCount();
-	boolean deletableItemSelected = false;
+	int selectedCollectionCount = SyncApplication.getSelectionManager().getSelectedCollectionCount();
+	boolean restrictedItemSelected = false;
 
 	boolean folderSelected = false;
 	boolean collectionsSelected = false;
-	boolean destinationSelected = false;
+	boolean protectedDestinationSelected = false;
 
-	boolean addToCollection = false;
+	boolean removeFromCollectionAllowed = false;
 
 	// Each flag is ORed, so one matching item sets it for the whole selection.
 	for (Iterator iterator = selectedMedia.iterator(); iterator.hasNext();) {
@@ -80,7 +79,7 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	    folderSelected = media.isFolder() || folderSelected;
 	    SyncDestination dest = DestinationResolver.resolve(media.destinationId);
 	    if (null != dest && dest.isProtected()) {
-		destinationSelected = true;
+		protectedDestinationSelected = true;
 	    }
 	    // Items of the opened collection can be removed from it instead of
 	    // being deleted
@@ -88,19 +87,19 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 		    && getArguments().containsKey("EXTRA_CURRENT_FOLDER")) {
 		if (!((ContentMedia) getArguments().getParcelable(
 			"EXTRA_CURRENT_FOLDER")).isReadOnly()) {
-		    addToCollection = true;
+		    removeFromCollectionAllowed = true;
 		}
 	    }
 	    // Set from isRestricted(). It blocks both add-to options and the collaboration check.
-	    deletableItemSelected = media.isRestricted()
-		    || deletableItemSelected;
+	    restrictedItemSelected = media.isRestricted()
+		    || restrictedItemSelected;
 	    collectionsSelected = media.isCollection() || collectionsSelected;
 	}
 	// Any selected collection switches to the collection-only menu.
-	if (selectedMediaCount > 0) {
+	if (selectedCollectionCount > 0) {
 	    // Remove is offered only when every selected item is a collection. A mixed selection gets
 	    // no actions and the dialog is dismissed.
-	    if (selectedMediaCount == selectedMedia.size()
+	    if (selectedCollectionCount == selectedMedia.size()
 		    && EditPermission.isGranted()) {
 		String optionName = selectedMedia.size() == 1 ? getString(R.string.ACTION_REMOVE_COLLECTION_ANDROID)
 			: getString(R.string.ACTION_REMOVE_COLLECTIONS_ANDROID);
@@ -110,26 +109,20 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	} else {
 	    // The limit is inclusive: 100 selected items still allow it, 101 do not. It counts the
 	    // selection manager, not the resolved set.
-	    boolean addToCollectionAtAllAllowed = !deletableItemSelected && getResources().getBoolean(R.bool.BOOL_GROUP_SPACES_FEATURE_ON) && !collectionsSelected && SyncApplication.getSelectionManager().getSelectedCount() <= 100;
-	    boolean addToCollaborationAllowed = false;
-	    if (!deletableItemSelected) {
+	    boolean addToGroupSpacesAllowed = !restrictedItemSelected && getResources().getBoolean(R.bool.BOOL_GROUP_SPACES_FEATURE_ON) && !collectionsSelected && SyncApplication.getSelectionManager().getSelectedCount() <= 100;
+	    boolean addToCollectionsAllowed = false;
+	    if (!restrictedItemSelected) {
 		SyncApplication.prepareCollections();
-		addToCollaborationAllowed = !folderSelected;
+		addToCollectionsAllowed = !folderSelected;
 	    }
-	    if ((addToCollectionAtAllAllowed || addToCollaborationAllowed)
+	    if ((addToGroupSpacesAllowed || addToCollectionsAllowed)
 		    && EditPermission.isGranted()) {
 		AddToMode addTarget = AddToMode.ADD_TO_BOTH;
-		if (!addToCollaborationAllowed) {
+		if (!addToCollectionsAllowed) {
 		    addTarget = AddToMode.ADD_TO_COLLABORATIONS;
-		} else if (!addToCollectionAtAllAllowed) {
+		} else if (!addToGroupSpacesAllowed) {
 		    addTarget = AddToMode.ADD_TO_COLLECTIONS;
 		}
-		List mediaIds = new ArrayList();
-		for (Iterator iterator = selectedMedia.iterator(); iterator
-			.hasNext(); mediaIds.add(((ContentMedia) iterator.next())
-			.contentId)) {
-		}
-
 		int textId = R.string.ACTION_ADD_TO_TITLE;
 		// Only the collections-only target gets its own label. Both other targets share the
 		// generic title.
@@ -149,7 +142,7 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	    }
 
 	    // Offered only inside a writable opened collection and with no folder selected.
-	    if (!folderSelected && addToCollection) {
+	    if (!folderSelected && removeFromCollectionAllowed) {
 		actions.add(new OptionItem(this,
 			getString(R.string.ACTION_REMOVE_FROM_THIS_COLLECTION),
 			new RemoveFromCollectionAction(this)));
@@ -157,7 +150,7 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 
 	    // Never offered together with remove-from-collection, and never when any item sits in a
 	    // protected destination.
-	    if (!destinationSelected && !addToCollection && EditPermission.isGranted()) {
+	    if (!protectedDestinationSelected && !removeFromCollectionAllowed && EditPermission.isGranted()) {
 		actions.add(new OptionItem(this,
 			getString(R.string.ACTION_DELETE_TITLE_ANDROID),
 			new DeleteAction(this)));
@@ -200,18 +193,17 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(),
 		R.style.DIALOG_THEME);
 	final LayoutInflater inflater = LayoutInflater.from(wrapper);
-	View gridView = inflater.inflate(R.layout.selection_dialog, null);
+	View dialogView = inflater.inflate(R.layout.selection_dialog, null);
 	// Resolved again, so the listeners act on this set, which can differ from the one the actions
 	// were built from.
 	selectedMedia = getSelectedMedia();
-	optionsLayout = (LinearLayout) gridView
+	optionsLayout = (LinearLayout) dialogView
 		.findViewById(R.id.selectionDialogLayout);
 
-	boolean firstStatement = true;
+	boolean firstItem = true;
 	// Doubled on all sides, e.g. an 8 px dimension gives 16 px padding.
 	int itemPadding = 2 * getResources().getDimensionPixelSize(
 		R.dimen.PADDING_DIM);
-	final LayoutInflater itemInflater = LayoutInflater.from(wrapper);
 	for (Iterator iterator = actions.iterator(); iterator.hasNext();) {
 	    OptionItem current = (OptionItem) iterator.next();
 	    
@@ -234,15 +226,15 @@ public class MoreOptionsDialogFragment extends DialogFragment {
 	    }
 
 	    // Dividers go only between rows: n actions give n-1 dividers.
-	    if (firstStatement) {
-		firstStatement = false;
+	    if (firstItem) {
+		firstItem = false;
 	    } else {
-		itemInflater.inflate(R.layout.divider, optionsLayout, true);
+		inflater.inflate(R.layout.divider, optionsLayout, true);
 	    }
 	    optionsLayout.addView(actionButton);
 	}
 
-	return new AlertDialog.Builder(wrapper).setView(gridView).create();
+	return new AlertDialog.Builder(wrapper).setView(dialogView).create();
     }
 
     public static void show(FragmentActivity activity, ContentMedia folder) {

@@ -27,21 +27,21 @@ class RemoveFromCollectionListener extends SyncDialogListener {
     protected final void onDialogResult(int which) {
 	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    // Collects item ids rather than content ids. Membership is removed, not the media.
-	    ArrayList<Long> mediaIds = new ArrayList<Long>();
+	    ArrayList<Long> itemIds = new ArrayList<Long>();
 	    for (ContentMedia contentMedia : ((Set<ContentMedia>) action.fragment.selectedMedia)) {
 		// Items outside a collection are skipped, so the call can cover fewer items than were
 		// selected.
 		if (contentMedia.isCollectionItem()) {
-		    mediaIds.add(contentMedia.getItemId());
+		    itemIds.add(contentMedia.getItemId());
 		} else {
 		    Log.debug("MoreOptionsDialogFragment",
 			    "Item was not collection skipping "
 				    + contentMedia.name);
 		}
 	    }
-	    if (mediaIds.size() > 0) {
+	    if (itemIds.size() > 0) {
 		((SyncApplication) SyncApplication.getAppContext())
-			.removeFromCollections(mediaIds);
+			.removeFromCollections(itemIds);
 	    }
 	    // Runs on any positive click, even when no id qualified.
 	    MainActivity.exitSelectionMode();
