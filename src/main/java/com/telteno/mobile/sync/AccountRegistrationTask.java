@@ -12,10 +12,9 @@ final class AccountRegistrationTask extends SyncTask
 
     final SyncApplication app;
 
-    AccountRegistrationTask(SyncApplication syncapplication)
+    AccountRegistrationTask(SyncApplication app)
     {
-        super();
-        app = syncapplication;
+        this.app = app;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class CloudConfigCheckTask
 
     final SyncApplication app;
 
-    CloudConfigCheckTask(SyncApplication syncapplication)
+    CloudConfigCheckTask(SyncApplication app)
     {
-        app = syncapplication;
+        this.app = app;
     }
 
     @Override

@@ -17,22 +17,22 @@ final class CloudConfigDownloadCallback
 
     final SyncApplication app;
 
-    CloudConfigDownloadCallback(SyncApplication syncapplication)
+    CloudConfigDownloadCallback(SyncApplication app)
     {
-        app = syncapplication;
+        this.app = app;
     }
 
     @Override
-    public final void onDownloadComplete(CloudConfigResult cloudconfigresult, JSONObject jsonobject)
+    public final void onDownloadComplete(CloudConfigResult result, JSONObject configuration)
     {
         // name() is called before any check, so the result must be non-null.
-        Logger.debug("SyncApplication", (new StringBuilder("Cloud configuration periodic download complete with result: ")).append(cloudconfigresult.name()).toString());
+        Logger.debug("SyncApplication", "Cloud configuration periodic download complete with result: " + result.name());
         // Any other result, or a missing JSON object, leaves the configuration untouched.
-        if(cloudconfigresult == CloudConfigResult.FileFound && jsonobject != null)
+        if(result == CloudConfigResult.FileFound && configuration != null)
         {
             // Stored before the refresh and the update notice, so both run after the new values
             // are in place.
-            CheckboxPrefs.applyCloudConfiguration(jsonobject);
+            CheckboxPrefs.applyCloudConfiguration(configuration);
             CloudConfigHelper.refresh();
             SyncApplication.onCloudConfigurationUpdated();
         }

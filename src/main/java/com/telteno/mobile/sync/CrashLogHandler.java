@@ -11,16 +11,16 @@ import java.util.Date;
  * Appends each uncaught exception to a crash log file, then hands it to the previous handler.
  */
 final class CrashLogHandler
-    implements java.lang.Thread.UncaughtExceptionHandler
+    implements Thread.UncaughtExceptionHandler
 {
 
-    private final java.lang.Thread.UncaughtExceptionHandler defaultHandler;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
     private final String logDirectory;
 
-    public CrashLogHandler(String s, java.lang.Thread.UncaughtExceptionHandler uncaughtexceptionhandler)
+    public CrashLogHandler(String logDirectory, Thread.UncaughtExceptionHandler defaultHandler)
     {
-        defaultHandler = uncaughtexceptionhandler;
-        logDirectory = s;
+        this.defaultHandler = defaultHandler;
+        this.logDirectory = logDirectory;
     }
 
     @Override
@@ -29,31 +29,28 @@ final class CrashLogHandler
         // A null throwable is only logged and is not forwarded to the default handler.
         if(throwable != null)
         {
-            Logger.exception("SyncApplication", (new StringBuilder("Uncaught exception in Thread: ")).append(thread == null ? "NULL" : thread.getName()).toString(), throwable);
-            String s = throwable.getMessage();
-            if(s != null)
-                Logger.error("SyncApplication", (new StringBuilder("Message of the uncaught exception: ")).append(s).toString());
+            Logger.exception("SyncApplication", "Uncaught exception in Thread: " + (thread == null ? "NULL" : thread.getName()), throwable);
+            String message = throwable.getMessage();
+            if(message != null)
+                Logger.error("SyncApplication", "Message of the uncaught exception: " + message);
             // The directory is created if needed. The return value is ignored.
             new File(logDirectory).mkdirs();
             // All crashes go to one file. Entries are separated by dashed lines and carry a
             // timestamp.
-            String s1 = String.format("%s/MobileCANCrash.log", new Object[] {
-                logDirectory
-            });
+            String logFile = String.format("%s/MobileCANCrash.log", logDirectory);
             try
             {
                 // true opens the file in append mode, so earlier crash entries are kept.
-                FileWriter filewriter = new FileWriter(s1, true);
-                PrintWriter printwriter = new PrintWriter(filewriter);
-                printwriter.println("---------------------");
-                printwriter.println((new Date()).toString());
-                throwable.printStackTrace(printwriter);
-                printwriter.println("---------------------");
-                printwriter.close();
+                PrintWriter writer = new PrintWriter(new FileWriter(logFile, true));
+                writer.println("---------------------");
+                writer.println((new Date()).toString());
+                throwable.printStackTrace(writer);
+                writer.println("---------------------");
+                writer.close();
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
             defaultHandler.uncaughtException(thread, throwable);
         } else

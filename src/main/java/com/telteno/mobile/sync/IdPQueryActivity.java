@@ -22,9 +22,9 @@ public class IdPQueryActivity
   private ErrorBroadcastReceiver errorReceiver = null;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.idpquery);
   }
   
@@ -37,7 +37,7 @@ public class IdPQueryActivity
     {
       SplashBackground.apply(this);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
       Log.warn("IdPQueryActivity", "OutOfMemoryError while decoding splash screen background.");
     }
@@ -51,8 +51,7 @@ public class IdPQueryActivity
     // The receiver is registered in onStart and unregistered in onStop. Error broadcasts are
     // therefore received only while the activity is visible, and the two calls must stay paired.
     this.errorReceiver = new ErrorBroadcastReceiver(this);
-    IntentFilter localIntentFilter = new IntentFilter("com.telteno.mobile.sync.ERROR_BROADCAST");
-    registerReceiver(this.errorReceiver, localIntentFilter);
+    registerReceiver(this.errorReceiver, new IntentFilter(ErrorReporter.ACTION_ERROR));
     Log.debug("IdPQueryActivity", "Calling OneID for IdPQuery...");
     ((SyncApplication)SyncApplication.getAppContext()).getOneIdClient().queryProviders(this);
   }
@@ -70,35 +69,34 @@ public class IdPQueryActivity
    * activity stays open.
    */
   @Override
-  public final void onProvidersReceived(IdProvider[] paramArrayOfIdProvider)
+  public final void onProvidersReceived(IdProvider[] providers)
   {
-    int i = 0;
+    boolean forwarded = false;
     Log.debug("IdPQueryActivity", "... OneID IdPQuery response got.");
-    Intent localIntent = new Intent(this, OperatorLoginActivity.class);
-    if (paramArrayOfIdProvider != null)
+    Intent intent = new Intent(this, OperatorLoginActivity.class);
+    if (providers != null)
     {
       // The first pass only counts, so the flat array can be sized exactly.
-      int j = 0;
-      for (IdProvider localIdProvider : paramArrayOfIdProvider) {
-        j += localIdProvider.getMethods().length;
+      int methodCount = 0;
+      for (IdProvider provider : providers) {
+        methodCount += provider.getMethods().length;
       }
-      ProviderMethod[] arrayOfProviderMethod = new ProviderMethod[j];
-      int n = 0;
-      for (IdProvider localIdProvider : paramArrayOfIdProvider)
+      ProviderMethod[] methods = new ProviderMethod[methodCount];
+      int index = 0;
+      for (IdProvider provider : providers)
       {
-        for (ProviderMethod localProviderMethod : localIdProvider.getMethods())
+        for (ProviderMethod method : provider.getMethods())
         {
-          arrayOfProviderMethod[n] = localProviderMethod;
-          n++;
+          methods[index] = method;
+          index++;
         }
       }
       // Forwarding requires at least one method and a non-null first entry.
-      if ((j > 0) && (arrayOfProviderMethod[0] != null))
+      if ((methodCount > 0) && (methods[0] != null))
       {
-        localIntent.putExtra("com.telteno.mobile.backend.sync.OperatorLoginActivity.PROXY_FLOW_AUTHORIZE", arrayOfProviderMethod);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        localIntent.setFlags(536870912);
-        i = 1;
+        intent.putExtra("com.telteno.mobile.backend.sync.OperatorLoginActivity.PROXY_FLOW_AUTHORIZE", methods);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        forwarded = true;
       }
     }
     else
@@ -107,9 +105,9 @@ public class IdPQueryActivity
       // without this log.
       Log.error("IdPQueryActivity", "OneID IdPQuery response was empty.");
     }
-    if (i != 0)
+    if (forwarded)
     {
-      startActivity(localIntent);
+      startActivity(intent);
       finish();
     }
     else

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -26,41 +27,40 @@ public class OperatorActivity
   private ErrorBroadcastReceiver errorReceiver;
   
   @Override
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    boolean bool;
-    // 82 is KeyEvent.KEYCODE_MENU. The hardware menu key opens the same dialog as the on-screen
-    // menu button.
-    if (82 == paramInt)
+    boolean handled;
+    // The hardware menu key opens the same dialog as the on-screen menu button.
+    if (KeyEvent.KEYCODE_MENU == keyCode)
     {
       OperatorActivityMenuDialog.show(this);
-      bool = true;
+      handled = true;
     }
     else
     {
-      bool = super.onKeyUp(paramInt, paramKeyEvent);
+      handled = super.onKeyUp(keyCode, event);
     }
-    return bool;
+    return handled;
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.operator);
     this.webView = ((WebView)findViewById(R.id.operator_webview));
     this.webView.setScrollContainer(true);
     this.webView.setDrawingCacheEnabled(true);
     this.menuButton = ((ImageButton)findViewById(R.id.operator_menu_button));
-    this.menuButton.setVisibility(0);
+    this.menuButton.setVisibility(View.VISIBLE);
     this.menuButton.setOnClickListener(new MenuClickListener(this));
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    localWebSettings.setBuiltInZoomControls(true);
+    WebSettings settings = this.webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setJavaScriptCanOpenWindowsAutomatically(true);
+    settings.setBuiltInZoomControls(true);
     // The WebView keeps neither form data nor passwords from the operator page.
-    localWebSettings.setSaveFormData(false);
-    localWebSettings.setSavePassword(false);
+    settings.setSaveFormData(false);
+    settings.setSavePassword(false);
     this.webView.setWebViewClient(new OperatorWebViewClient(this, this));
     this.chromeClient = new OperatorChromeClient(this);
     this.webView.setWebChromeClient(this.chromeClient);
@@ -105,11 +105,11 @@ public class OperatorActivity
     super.onDestroy();
     this.chromeClient.release();
     this.webView.destroy();
-    // If the activity is destroyed without finishing, result 0 (RESULT_CANCELED) is set, and the
-    // activity finishes.
+    // If the activity is destroyed without finishing, the result is set, and the activity
+    // finishes.
     if (!isFinishing())
     {
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
     }
   }
@@ -117,13 +117,12 @@ public class OperatorActivity
   @Override
   public final void onRedisplayRequested()
   {
-    // Result 1 (RESULT_FIRST_USER) marks a redisplay. A token received later replaces it with
-    // RESULT_OK.
-    setResult(1);
+    // This result marks a redisplay. A token received later replaces it with RESULT_OK.
+    setResult(RESULT_FIRST_USER);
     if (this.operatorUri != null)
     {
       Log.debug("OperatorActivity", "Re-displaying URI: " + Log.redact(this.operatorUri));
-      this.webView.setVisibility(0);
+      this.webView.setVisibility(View.VISIBLE);
       reloadPage();
     }
     else
@@ -145,12 +144,12 @@ public class OperatorActivity
   }
   
   @Override
-  public final void onTokenReceived(String paramString)
+  public final void onTokenReceived(String token)
   {
-    Intent localIntent = new Intent();
-    // The token is returned to the caller under the ONEID_TOKEN extra, with -1 (RESULT_OK).
-    localIntent.putExtra("com.telteno.mobile.backend.sync.OperatorLoginActivity.ONEID_TOKEN", paramString);
-    setResult(-1, localIntent);
+    Intent intent = new Intent();
+    // The token is returned to the caller under the ONEID_TOKEN extra.
+    intent.putExtra("com.telteno.mobile.backend.sync.OperatorLoginActivity.ONEID_TOKEN", token);
+    setResult(RESULT_OK, intent);
     finish();
   }
   

@@ -24,7 +24,6 @@ import com.telteno.mobile.sync.util.Log;
 import com.telteno.mobile.sync.util.SessionStore;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -54,8 +53,6 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
      */
     private ErrorBroadcastReceiver errorReceiver;
 
-    private final ArrayList pendingList = new ArrayList(0);
-    
     /**
      * Progress bar to be shown on top of related webview widgets when login is ongoing.
      */
@@ -88,10 +85,10 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
         
         progressBar = findViewById(R.id.idploginProgressBar); 
         
-        View v = findViewById(R.id.poweredByLogo);
+        View poweredByLogo = findViewById(R.id.poweredByLogo);
         if(!getResources().getBoolean(R.bool.BOOL_SHOW_POWERED_BY_LOGO))
         {
-            v.setVisibility(View.INVISIBLE);
+            poweredByLogo.setVisibility(View.INVISIBLE);
         }        
         
         setupLoginOptions();
@@ -185,9 +182,9 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
 	    	startProxyLogin();
 	    }
 
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            // On API level 19 or higher, check the default SMS app.
+            // On KitKat or higher, check the default SMS app.
             ChangeDefaultSmsAppActivity.checkDefaultSmsApp(this);
         }    		
     }
@@ -228,8 +225,7 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
         });
 
         // Register receiver for error broadcasts.
-        final IntentFilter filter = new IntentFilter("com.telteno.mobile.sync.ERROR_BROADCAST");
-        registerReceiver(errorReceiver, filter);
+        registerReceiver(errorReceiver, new IntentFilter(ErrorReporter.ACTION_ERROR));
     }
 
     /**
@@ -333,7 +329,6 @@ public class OperatorLoginActivity extends FragmentActivity implements LoginList
     @Override
     public final void onLoginCompleted()
     {
-        SyncApplication.getAppContext();
         Analytics.setUserId(SessionStore.getUserName());
         Analytics.trackEvent(AnalyticsEvent.EVENT_LOGIN_SUCCESS);
 

@@ -15,9 +15,9 @@ final class ReloginCallback
 
     final SyncApplication app;
 
-    ReloginCallback(SyncApplication syncapplication)
+    ReloginCallback(SyncApplication app)
     {
-        app = syncapplication;
+        this.app = app;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ReloginCallback
     }
 
     @Override
-    public final void onFailure(IOException ioexception, int i)
+    public final void onFailure(IOException e, int errorCode)
     {
         Logger.debug("SyncApplication", "reloginFsio failed.");
     }

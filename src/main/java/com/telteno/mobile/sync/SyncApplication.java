@@ -87,7 +87,7 @@ public class SyncApplication extends Application
         registerReceiver(new OfflineStateReceiver(), offlineFilter);
         OfflineMode.update(this);
         new Thread(new AccountRegistrationTask(this)).start();
-        SyncBroadcastReceiver receiver = new SyncBroadcastReceiver(this, (byte) 0);
+        SyncBroadcastReceiver receiver = new SyncBroadcastReceiver(this);
         registerReceiver(receiver, SyncBroadcastReceiver.createStreamingFilter());
         registerReceiver(receiver, SyncBroadcastReceiver.createMediaFilter());
         if (SessionStore.hasSession())

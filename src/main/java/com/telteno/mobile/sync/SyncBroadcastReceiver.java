@@ -18,18 +18,9 @@ final class SyncBroadcastReceiver extends BroadcastReceiver
 
     final SyncApplication app;
 
-    private SyncBroadcastReceiver(SyncApplication syncapplication)
+    SyncBroadcastReceiver(SyncApplication app)
     {
-        super();
-        app = syncapplication;
-    }
-
-    /**
-     * The byte argument is ignored. This constructor just delegates.
-     */
-    SyncBroadcastReceiver(SyncApplication syncapplication, byte byte0)
-    {
-        this(syncapplication);
+        this.app = app;
     }
 
     /**
@@ -38,53 +29,53 @@ final class SyncBroadcastReceiver extends BroadcastReceiver
      */
     public static IntentFilter createStreamingFilter()
     {
-        IntentFilter intentfilter = new IntentFilter(FullScreenActivity.ACTION_EXIT);
-        intentfilter.addAction(MessagesFragment.ACTION_CLOSED);
-        intentfilter.addAction(SyncApplication.ACTION_PAUSE_SYNC);
-        intentfilter.addAction(SyncApplication.ACTION_RESUME_SYNC);
-        return intentfilter;
+        IntentFilter filter = new IntentFilter(FullScreenActivity.ACTION_EXIT);
+        filter.addAction(MessagesFragment.ACTION_CLOSED);
+        filter.addAction(SyncApplication.ACTION_PAUSE_SYNC);
+        filter.addAction(SyncApplication.ACTION_RESUME_SYNC);
+        return filter;
     }
 
     public static IntentFilter createMediaFilter()
     {
-        IntentFilter intentfilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // MEDIA_MOUNTED intents carry a file URI. A filter without the "file" data scheme would
         // not match them.
-        intentfilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        intentfilter.addDataScheme("file");
-        return intentfilter;
+        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addDataScheme("file");
+        return filter;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
-        Logger.debug("SyncApplication", (new StringBuilder("SyncApplicationBroadcastReceiver.onReceive ")).append(s).toString());
+        String action = intent.getAction();
+        Logger.debug("SyncApplication", "SyncApplicationBroadcastReceiver.onReceive " + action);
         // A null action would throw here.
-        if(s.equals(FullScreenActivity.ACTION_EXIT))
+        if(action.equals(FullScreenActivity.ACTION_EXIT))
         {
             // Exiting full screen while streaming takes the same path as ACTION_PAUSE_SYNC.
             // Otherwise sync resumes.
             if(StreamingController.getInstance().isStreaming())
             {
-                Logger.debug("SyncApplication", (new StringBuilder("Got ")).append(s).append(", streaming").toString());
+                Logger.debug("SyncApplication", "Got " + action + ", streaming");
                 app.pauseSync();
             } else
             {
-                Logger.debug("SyncApplication", (new StringBuilder("Got ")).append(s).append(", not streaming").toString());
+                Logger.debug("SyncApplication", "Got " + action + ", not streaming");
                 app.resumeSync();
             }
         } else
-        if(s.equals("android.intent.action.MEDIA_MOUNTED"))
+        if(action.equals(Intent.ACTION_MEDIA_MOUNTED))
             app.onMediaMounted();
         else
-        if(s.equals(MessagesFragment.ACTION_CLOSED))
+        if(action.equals(MessagesFragment.ACTION_CLOSED))
             app.resumeSync();
         else
-        if(s.equals(SyncApplication.ACTION_PAUSE_SYNC))
+        if(action.equals(SyncApplication.ACTION_PAUSE_SYNC))
             app.pauseSync();
         else
-        if(s.equals(SyncApplication.ACTION_RESUME_SYNC))
+        if(action.equals(SyncApplication.ACTION_RESUME_SYNC))
             app.resumeSync();
         else
             Logger.error("SyncApplication", "Unhandled broadcast received.");

@@ -7,25 +7,24 @@ import android.os.Build;
  * Maps the chosen upload type to a picker call that depends on the API level.
  */
 final class UploadTypeClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final UploadActivity activity;
 
-    UploadTypeClickListener(UploadActivity uploadactivity)
+    UploadTypeClickListener(UploadActivity activity)
     {
-        activity = uploadactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Dismissed before the picker is launched.
-        dialoginterface.dismiss();
-        // 19 is KitKat
-        if(Build.VERSION.SDK_INT < 19)
+        dialog.dismiss();
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
-            switch(i)
+            switch(which)
             {
             case 0:
                 activity.pickByMimeType("image/*");
@@ -45,9 +44,9 @@ final class UploadTypeClickListener
             }
         } else
         {
-            // From API 19 on, the documentType goes to pickDocument with the same index order. Any
+            // From KitKat on, the documentType goes to pickDocument with the same index order. Any
             // other index gets File.
-            switch(i)
+            switch(which)
             {
             case 0:
                 activity.pickDocument(UploadMediaType.Image.documentType);

@@ -32,7 +32,7 @@ public class GroupedGridFragment extends Fragment
     public GroupedGridFragment()
     {
         Bundle args = new Bundle();
-        args.putInt(ARG_SORT, 0);
+        args.putInt(ARG_SORT, MediaOrder.BY_NAME);
         setArguments(args);
     }
 
