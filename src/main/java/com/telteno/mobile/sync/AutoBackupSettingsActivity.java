@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,77 +51,76 @@ public class AutoBackupSettingsActivity
    * singular label; anything else, including 0, uses the numbered label. The size in parentheses
    * is added only when the count is above zero, so an empty result shows the label alone.
    */
-  public static String formatSummary(Activity paramActivity, int paramInt, long paramLong)
+  public static String formatSummary(Activity activity, int fileCount, long totalSize)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (paramInt == 1) {
-      localStringBuilder.append(paramActivity.getString(R.string.ONE_FILE_LABEL));
+    StringBuilder summary = new StringBuilder();
+    if (fileCount == 1) {
+      summary.append(activity.getString(R.string.ONE_FILE_LABEL));
     } else {
-      localStringBuilder.append(paramActivity.getString(R.string.NUMBER_OF_FILES_LABEL, new Object[] { Integer.valueOf(paramInt) }));
+      summary.append(activity.getString(R.string.NUMBER_OF_FILES_LABEL, fileCount));
     }
-    if (paramInt > 0)
+    if (fileCount > 0)
     {
-      localStringBuilder.append(" (");
-      localStringBuilder.append(AccessibilityHelper.formatFileSize(paramActivity, Long.valueOf(paramLong)));
-      localStringBuilder.append(")");
+      summary.append(" (");
+      summary.append(AccessibilityHelper.formatFileSize(activity, totalSize));
+      summary.append(")");
     }
-    return localStringBuilder.toString();
+    return summary.toString();
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.autobackup_settings);
     this.activity = this;
-    TextView localTextView = (TextView)findViewById(R.id.settingsAutoUploadDestDirText);
+    TextView destinationText = (TextView)findViewById(R.id.settingsAutoUploadDestDirText);
     // If the stored auto-upload directory matches no known destination, the raw stored value is
     // shown instead of a display name.
-    SyncDestination localSyncDestination = DestinationResolver.findDestination(SessionStore.getAutoUploadDirectory(), ((SyncApplication)SyncApplication.getAppContext()).getSession());
-    if (localSyncDestination != null) {
-      localTextView.setText(localSyncDestination.getDisplayName());
+    SyncDestination destination = DestinationResolver.findDestination(SessionStore.getAutoUploadDirectory(), ((SyncApplication)SyncApplication.getAppContext()).getSession());
+    if (destination != null) {
+      destinationText.setText(destination.getDisplayName());
     } else {
-      localTextView.setText(SessionStore.getAutoUploadDirectory());
+      destinationText.setText(SessionStore.getAutoUploadDirectory());
     }
     this.photoFilesText = ((TextView)findViewById(R.id.settingsPhotoFilesText));
     this.videoFilesText = ((TextView)findViewById(R.id.settingsVideoFilesText));
     this.smsText = ((TextView)findViewById(R.id.settingsSmsText));
     this.contactText = ((TextView)findViewById(R.id.settingsContactText));
     this.photosCheckbox = ((CheckBox)findViewById(R.id.settingsPhotosAutoSyncCheckbox));
-    this.photosCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), new Object[] { this.photosCheckbox.getText() }));
+    this.photosCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), this.photosCheckbox.getText()));
     this.photosCheckbox.setOnCheckedChangeListener(new PhotosCheckedListener(this));
     findViewById(R.id.upButton).setOnClickListener(new UpButtonListener(this));
     this.videosCheckbox = ((CheckBox)findViewById(R.id.settingsVideosAutoSyncCheckbox));
-    this.videosCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), new Object[] { this.videosCheckbox.getText() }));
+    this.videosCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), this.videosCheckbox.getText()));
     this.videosCheckbox.setOnCheckedChangeListener(new VideosCheckedListener(this));
     this.contactsCheckbox = ((CheckBox)findViewById(R.id.settingsContactAutoSyncCheckbox));
     this.contactsCheckbox.setChecked(SessionStore.isAutoSyncEnabled(ContentType.CONTACTS));
-    this.contactsCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), new Object[] { this.contactsCheckbox.getText() }));
-    this.contactsCheckbox.setOnCheckedChangeListener(new AutoBackupSettingsActivityListener(this));
+    this.contactsCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), this.contactsCheckbox.getText()));
+    this.contactsCheckbox.setOnCheckedChangeListener(new ContactsCheckedListener(this));
     this.smsCheckbox = ((CheckBox)findViewById(R.id.settingsSmsAutoSyncCheckbox));
     this.smsCheckbox.setChecked(SessionStore.isAutoSyncEnabled(ContentType.SMS));
-    this.smsCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), new Object[] { this.smsCheckbox.getText() }));
+    this.smsCheckbox.setContentDescription(String.format(getString(R.string.ACCESSIBILITY_HINT_SELECT_CONTENT_TYPE), this.smsCheckbox.getText()));
     this.smsCheckbox.setOnCheckedChangeListener(new SmsCheckedListener(this));
-    // 8 is View.GONE. The label is hidden along with the checkbox, so an unsupported type leaves
-    // no row or gap.
+    // The label is hidden along with the checkbox, so an unsupported type leaves no row or gap.
     if (!SyncApplication.isSmsBackupSupported())
     {
-      this.smsCheckbox.setVisibility(8);
-      this.smsText.setVisibility(8);
+      this.smsCheckbox.setVisibility(View.GONE);
+      this.smsText.setVisibility(View.GONE);
     }
     if (!SyncApplication.isContactsBackupSupported())
     {
-      this.contactsCheckbox.setVisibility(8);
-      this.contactText.setVisibility(8);
+      this.contactsCheckbox.setVisibility(View.GONE);
+      this.contactText.setVisibility(View.GONE);
     }
     ViewStyler.applyStyle(this.smsCheckbox, getResources());
     ViewStyler.applyStyle(this.contactsCheckbox, getResources());
     ViewStyler.applyStyle(this.photosCheckbox, getResources());
     ViewStyler.applyStyle(this.videosCheckbox, getResources());
-    View localView = findViewById(R.id.poweredByLogo);
-    // 4 is View.INVISIBLE, which keeps the logo's space in the layout.
+    View poweredByLogo = findViewById(R.id.poweredByLogo);
+    // The hidden logo keeps its space in the layout.
     if (!getResources().getBoolean(R.bool.BOOL_SHOW_POWERED_BY_LOGO)) {
-      localView.setVisibility(4);
+      poweredByLogo.setVisibility(View.INVISIBLE);
     }
   }
   
@@ -129,31 +129,31 @@ public class AutoBackupSettingsActivity
   {
     // Clearing the scanner means onPause will not cancel a scan that has already ended.
     this.scanner = null;
-    String str = getString(R.string.CANCELLED);
-    this.photoFilesText.setText(str);
-    this.videoFilesText.setText(str);
+    String cancelledText = getString(R.string.CANCELLED);
+    this.photoFilesText.setText(cancelledText);
+    this.videoFilesText.setText(cancelledText);
   }
   
   @Override
-  public final void onScanFinished(ScanResult paramScanResult)
+  public final void onScanFinished(ScanResult result)
   {
     // The scan has completed, so the scanner is dropped for the same reason as on cancel.
     this.scanner = null;
-    int i = paramScanResult.getFileCount(ContentType.MEDIA_IMAGE);
-    long l1 = paramScanResult.getTotalSize(ContentType.MEDIA_IMAGE);
-    int j = paramScanResult.getFileCount(ContentType.MEDIA_VIDEO);
-    long l2 = paramScanResult.getTotalSize(ContentType.MEDIA_VIDEO);
-    String str1 = formatSummary(this, i, l1);
-    String str2 = formatSummary(this, j, l2);
-    this.photoFilesText.setText(str1);
-    this.videoFilesText.setText(str2);
+    int photoCount = result.getFileCount(ContentType.MEDIA_IMAGE);
+    long photoSize = result.getTotalSize(ContentType.MEDIA_IMAGE);
+    int videoCount = result.getFileCount(ContentType.MEDIA_VIDEO);
+    long videoSize = result.getTotalSize(ContentType.MEDIA_VIDEO);
+    String photoSummary = formatSummary(this, photoCount, photoSize);
+    String videoSummary = formatSummary(this, videoCount, videoSize);
+    this.photoFilesText.setText(photoSummary);
+    this.videoFilesText.setText(videoSummary);
   }
   
   /**
    * Progress and start events are ignored; only the final summary or the cancel text is shown.
    */
   @Override
-  public final void onScanProgress(int paramInt) {}
+  public final void onScanProgress(int filesFound) {}
   
   @Override
   public final void onScanStarted() {}
@@ -182,50 +182,49 @@ public class AutoBackupSettingsActivity
     this.smsCheckbox.setChecked(SessionStore.isAutoSyncEnabled(ContentType.SMS));
     if (SyncApplication.isContactsBackupSupported())
     {
-      Account localAccount = AccountHelper.getSyncAccount(getApplicationContext());
-      if (localAccount != null)
+      Account account = AccountHelper.getSyncAccount(getApplicationContext());
+      if (account != null)
       {
         // When a sync account exists, the contacts box follows the platform's automatic-sync flag
         // for the contacts authority. This overrides the stored value read just above.
-        boolean bool = ContentResolver.getSyncAutomatically(localAccount, "com.android.contacts");
-        this.contactsCheckbox.setChecked(bool);
+        this.contactsCheckbox.setChecked(ContentResolver.getSyncAutomatically(account, ContactsContract.AUTHORITY));
       }
     }
-    List localList = BackupScanner.getScanTargets(new ContentType[] { ContentType.MEDIA_IMAGE, ContentType.MEDIA_VIDEO });
+    List<ScanTarget> targets = BackupScanner.getScanTargets(new ContentType[] { ContentType.MEDIA_IMAGE, ContentType.MEDIA_VIDEO });
     // The array is sized from the list so that toArray fills it exactly.
-    ScanTarget[] arrayOfScanTarget = new ScanTarget[localList.size()];
+    ScanTarget[] targetArray = new ScanTarget[targets.size()];
     this.scanner = new BackupScanner();
-    ScanJob localScanJob = new ScanJob();
-    localList.toArray(arrayOfScanTarget);
-    localScanJob.setTargets(arrayOfScanTarget);
+    ScanJob job = new ScanJob();
+    targets.toArray(targetArray);
+    job.setTargets(targetArray);
     // Only counts and total sizes are needed for the summaries.
-    localScanJob.setCountOnly();
-    localScanJob.setListener(this);
+    job.setCountOnly();
+    job.setListener(this);
     // The scanning text is set before the scan starts, so a result that arrives later replaces it.
     this.photoFilesText.setText(R.string.PROGRESS_SCANNING);
     this.videoFilesText.setText(R.string.PROGRESS_SCANNING);
-    this.scanner.start(localScanJob);
+    this.scanner.start(job);
     if (SyncApplication.isContactsBackupSupported())
     {
       this.contactText.setText(R.string.PROGRESS_SCANNING);
       // Contacts and SMS are counted by separate tasks that report through their own callbacks.
-      new ContactsScanTask(SyncApplication.getAppContext(), new ContactsCountCallback(this)).start(new Void[0]);
+      new ContactsScanTask(SyncApplication.getAppContext(), new ContactsCountCallback(this)).start();
     }
     if (SyncApplication.isSmsBackupSupported())
     {
       this.smsText.setText(R.string.PROGRESS_SCANNING);
       // The SMS count covers only the inbox and sent folders.
-      new MessageScanTask(getApplicationContext(), new SmsCountCallback(this)).start(new MessageFolder[] { MessageFolder.INBOX, MessageFolder.SENT });
+      new MessageScanTask(getApplicationContext(), new SmsCountCallback(this)).start(MessageFolder.INBOX, MessageFolder.SENT);
     }
   }
   
   /**
    * Stores whether a type is backed up. Turning one on runs a backup pass, as the SMS "Yes" does.
    */
-  final void setBackupOfType(ContentType paramContentType, boolean paramBoolean)
+  final void setBackupOfType(ContentType type, boolean enabled)
   {
-    SessionStore.setBackupOfType(paramContentType, paramBoolean);
-    if (paramBoolean) {
+    SessionStore.setBackupOfType(type, enabled);
+    if (enabled) {
       ((SyncApplication)getApplicationContext()).getBackupManager().scheduleBackup(getApplicationContext());
     }
   }

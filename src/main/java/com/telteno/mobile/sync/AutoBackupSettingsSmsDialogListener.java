@@ -1,5 +1,7 @@
 package com.telteno.mobile.sync;
 
+import android.content.DialogInterface;
+
 import com.telteno.mobile.backend.fsio.ContentType;
 import com.telteno.mobile.sync.util.SessionStore;
 
@@ -12,11 +14,11 @@ class AutoBackupSettingsSmsDialogListener
   boolean enabled;
   
   @Override
-  protected final void onDialogResult(int paramInt)
+  protected final void onDialogResult(int button)
   {
-    // -1 is DialogInterface.BUTTON_POSITIVE. On confirm, auto backup is kept on if SMS is being
-    // enabled or its box is checked, and then a backup is scheduled.
-    if (-1 == paramInt)
+    // On confirm, auto backup is kept on if SMS is being enabled or its box is checked, and then a
+    // backup is scheduled.
+    if (DialogInterface.BUTTON_POSITIVE == button)
     {
       SessionStore.setAutoBackupEnabled((this.enabled) || (this.activity.smsCheckbox.isChecked()));
       SessionStore.setAutoSyncEnabled(ContentType.SMS, this.enabled);
@@ -25,7 +27,6 @@ class AutoBackupSettingsSmsDialogListener
     }
     // Declining unchecks the box, and the stored SMS setting must already be off.
     this.activity.smsCheckbox.setChecked(false);
-    boolean bool1 = SessionStore.isAutoSyncEnabled(ContentType.SMS);
-    Assert.assertFalse(bool1);
+    Assert.assertFalse(SessionStore.isAutoSyncEnabled(ContentType.SMS));
   }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.telteno.mobile.sync.offline.OfflineStateReceiver;
 import com.telteno.mobile.sync.util.SessionStore;
 
 import junit.framework.Assert;
@@ -16,13 +17,13 @@ public class NetworkSettingsActivity
   implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
 {
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton button, boolean checked)
   {
-    switch (paramCompoundButton.getId())
+    switch (button.getId())
     {
     // The checkbox means "roaming allowed", so its state is stored inverted as the roaming block.
     case R.id.networkSettingsRoamingCheckbox:
-      if (paramBoolean) {
+      if (checked) {
         SessionStore.setRoamingBlocked(false);
       } else {
         SessionStore.setRoamingBlocked(true);
@@ -30,7 +31,7 @@ public class NetworkSettingsActivity
       break;
     // The Wi-Fi checkbox maps directly onto the Wi-Fi-only setting.
     case R.id.networkSettingsWifiCheckbox:
-      if (paramBoolean) {
+      if (checked) {
         SessionStore.setWifiOnly(true);
       } else {
         SessionStore.setWifiOnly(false);
@@ -42,14 +43,13 @@ public class NetworkSettingsActivity
     }
     // After any network setting changes, this broadcast asks for the offline state to be
     // re-evaluated.
-    Intent localIntent = new Intent("com.telteno.mobile.sync.offline.OfflineState.OFFLINE_UPDATE_STATE");
-    SyncApplication.getAppContext().sendBroadcast(localIntent);
+    SyncApplication.getAppContext().sendBroadcast(new Intent(OfflineStateReceiver.ACTION_UPDATE_STATE));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.networkSettingsUpButton:
       finish();
@@ -61,29 +61,24 @@ public class NetworkSettingsActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.network_settings);
     findViewById(R.id.networkSettingsUpButton).setOnClickListener(this);
-    CheckBox localCheckBox = (CheckBox)findViewById(R.id.networkSettingsRoamingCheckbox);
+    CheckBox roamingCheckbox = (CheckBox)findViewById(R.id.networkSettingsRoamingCheckbox);
     // The roaming box shows the inverse of the stored block flag.
-    boolean bool1 = SessionStore.isRoamingBlocked();
-    boolean bool2 = false;
-    if (!bool1) {
-      bool2 = true;
-    }
-    localCheckBox.setChecked(bool2);
+    roamingCheckbox.setChecked(!SessionStore.isRoamingBlocked());
     // The listener is attached after the initial setChecked, so loading the screen neither writes
     // settings nor broadcasts.
-    localCheckBox.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox2 = (CheckBox)findViewById(R.id.networkSettingsWifiCheckbox);
-    localCheckBox2.setChecked(SessionStore.isWifiOnly());
-    localCheckBox2.setOnCheckedChangeListener(this);
-    View localView = findViewById(R.id.poweredByLogo);
-    // 4 is View.INVISIBLE, which keeps the logo's space.
+    roamingCheckbox.setOnCheckedChangeListener(this);
+    CheckBox wifiCheckbox = (CheckBox)findViewById(R.id.networkSettingsWifiCheckbox);
+    wifiCheckbox.setChecked(SessionStore.isWifiOnly());
+    wifiCheckbox.setOnCheckedChangeListener(this);
+    View poweredByLogo = findViewById(R.id.poweredByLogo);
+    // The hidden logo keeps its space.
     if (!getResources().getBoolean(R.bool.BOOL_SHOW_POWERED_BY_LOGO)) {
-      localView.setVisibility(4);
+      poweredByLogo.setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -110,10 +110,10 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                     1, SettingsActivity.this, false));
         }
         
-        // When the settings-activity is called with the "com.telteno.sync.MainActivity.extra.settings" extra in the intent,
+        // When the settings-activity is called with the MainActivity.EXTRA_SETTINGS extra in the intent,
         // we start directly auto-backup setting activity.
         Intent startIntent = getIntent();
-        if (startIntent.hasExtra("com.telteno.sync.MainActivity.extra.settings"))
+        if (startIntent.hasExtra(MainActivity.EXTRA_SETTINGS))
         {
             Intent intent = new Intent(this, AutoBackupSettingsActivity.class);
             startActivityForResult(intent, 0);
@@ -154,7 +154,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 startActivityForResult(intent, 0);
                 break;
             case R.id.settingsHelp:
-                String url = (String)getString(R.string.URL_HELP);
+                String url = getString(R.string.URL_HELP);
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 Analytics.trackEvent(AnalyticsEvent.ACCOUNT_HELP);
                 try
@@ -169,8 +169,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case R.id.settingsShowTips:
             	SessionStore.setTipsShown(false);
-                Intent existingIntent = new Intent(this, MainActivity.class);
-                startActivity(existingIntent);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.settingsAccount:
                 if (true == getResources().getBoolean(R.bool.BOOL_ONE_ID_ACCOUNT_PAGE_FEATURE_ON))
@@ -179,7 +178,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 }
                 else
                 {
-                    url = (String)this.getString(R.string.URL_CHANGE_ACCOUNT_DETAILS);
+                    url = this.getString(R.string.URL_CHANGE_ACCOUNT_DETAILS);
                     if (url == null)
                         url = "";
 

@@ -21,7 +21,7 @@ final class DetachedListener implements OpenWithListener
     private long currentBytes;
     private long totalBytes;
 
-    DetachedListener(OpenWithDownloader downloader, byte unused)
+    DetachedListener()
     {
     }
 

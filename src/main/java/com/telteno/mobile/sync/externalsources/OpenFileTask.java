@@ -17,7 +17,7 @@ final class OpenFileTask implements Runnable
     private volatile boolean cancelled;
     private Intent intent;
 
-    OpenFileTask(OpenWithDownloader downloader, byte unused)
+    OpenFileTask(OpenWithDownloader downloader)
     {
         this.downloader = downloader;
     }

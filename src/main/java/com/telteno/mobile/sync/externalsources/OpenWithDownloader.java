@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class OpenWithDownloader extends Fragment implements BackendResultListener, FileFetchListener {
 
-	private DetachedListener downloadTask;
+	private DetachedListener detachedListener;
 
 	private SuperCloudDownloadTask superCloudTask;
 
@@ -93,21 +93,21 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 		// The hosting activity must implement OpenWithListener, or this cast throws
 		// ClassCastException.
 		this.listener = (OpenWithListener) activity;
-		if (this.downloadTask != null) {
+		if (this.detachedListener != null) {
 			// Replays the state the DetachedListener recorded while detached, then drops it.
-			switch(this.downloadTask.getState()) {
+			switch(this.detachedListener.getState()) {
 			case COMPLETED:
-				this.listener.onIntentReady(this.downloadTask.getIntent());
+				this.listener.onIntentReady(this.detachedListener.getIntent());
 				break;
 			case FAILED:
-				this.listener.onError(this.downloadTask.getMessage());
+				this.listener.onError(this.detachedListener.getMessage());
 				break;
 			case PROGRESS:
-				this.listener.onProgress(this.downloadTask.getMessage(), this.downloadTask.getCurrentBytes(), this.downloadTask.getTotalBytes());
+				this.listener.onProgress(this.detachedListener.getMessage(), this.detachedListener.getCurrentBytes(), this.detachedListener.getTotalBytes());
 				break;
 			}
 
-			this.downloadTask = null;
+			this.detachedListener = null;
 		}
 	}
 
@@ -115,8 +115,8 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 	public void onDetach() {
 		super.onDetach();
 		// While detached, callbacks go to this DetachedListener instead of the departed activity.
-		this.downloadTask = new DetachedListener(this, (byte) 0);
-		this.listener = this.downloadTask;
+		this.detachedListener = new DetachedListener();
+		this.listener = this.detachedListener;
 	}
 
 	/**
@@ -129,10 +129,9 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 		if (MediaUtils.isSupercloudFile(this.media)) {
 			// Super Cloud
 			Logger.debug("OpenWithDownloader", "Supercloud file.");
-			ContentMedia rfc = this.media;
-			Logger.debug("OpenWithDownloader", "Get download_url for: " + rfc.path);
-			com.telteno.mobile.backend.fsio.requests.DownloadUrlRequestParams osc = new com.telteno.mobile.backend.fsio.requests.DownloadUrlRequestParams(rfc.id, false, true);
-			this.request = new com.telteno.mobile.backend.fsio.requests.DownloadUrlRequest(osc);
+			Logger.debug("OpenWithDownloader", "Get download_url for: " + this.media.path);
+			com.telteno.mobile.backend.fsio.requests.DownloadUrlRequestParams params = new com.telteno.mobile.backend.fsio.requests.DownloadUrlRequestParams(this.media.id, false, true);
+			this.request = new com.telteno.mobile.backend.fsio.requests.DownloadUrlRequest(params);
 			((SyncApplication) this.context.getApplicationContext()).getBackendClient().execute(this.request, this);
 		} else {
 			// FSIO
@@ -260,8 +259,8 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 				this.retrieveTask.cancel(true);
 				this.retrieveTask = null;
 			}
-			this.retrieveTask = new OpenFileTask(this, (byte) 0);
-			this.retrieveTask.execute(new Void[0]);
+			this.retrieveTask = new OpenFileTask(this);
+			this.retrieveTask.execute();
 		} else {
 			// Media for which isSupercloudFile is true downloads through SuperCloudDownloadTask,
 			// all other media through FileFetcher.
@@ -293,8 +292,8 @@ public class OpenWithDownloader extends Fragment implements BackendResultListene
 				this.retrieveTask.cancel(true);
 				this.retrieveTask = null;
 			}
-			this.retrieveTask = new OpenFileTask(this, (byte) 0);
-			this.retrieveTask.execute(new Void[0]);
+			this.retrieveTask = new OpenFileTask(this);
+			this.retrieveTask.execute();
 		}
 	}
 

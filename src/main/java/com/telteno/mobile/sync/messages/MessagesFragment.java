@@ -1,7 +1,7 @@
 package com.telteno.mobile.sync.messages;
 
 /**
- * The messages screen is not in the program; its close action, on which auto backup resumes, is.
+ * The close action of the messages screen, on which auto backup resumes.
  */
 public final class MessagesFragment
 {
