@@ -45,13 +45,13 @@ public class OneIdClient
             for (int i = 0; i < result.length; i++)
             {
                 JSONArray methods = providers.getJSONObject(i).getJSONArray("methods");
-                ProviderMethod[] pm = new ProviderMethod[methods.length()];
-                for (int j = 0; j < pm.length; j++)
+                ProviderMethod[] providerMethods = new ProviderMethod[methods.length()];
+                for (int j = 0; j < providerMethods.length; j++)
                 {
                     JSONObject m = methods.getJSONObject(j);
-                    pm[j] = new ProviderMethod(m.getString("type"), m.getString("url"), m.optString("parameter", null));
+                    providerMethods[j] = new ProviderMethod(m.getString("type"), m.getString("url"), m.optString("parameter", null));
                 }
-                result[i] = new IdProvider(pm);
+                result[i] = new IdProvider(providerMethods);
             }
             return result;
         }

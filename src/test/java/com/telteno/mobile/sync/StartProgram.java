@@ -59,7 +59,7 @@ public class StartProgram
                 break;
             }
             System.out.println("started: " + next.getComponent().getClassName());
-            activity = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getName());

@@ -101,7 +101,7 @@ public class SyncDialogTest
         assertShows(shown("b"), "With button", "Body");
         press(shown("b"), DialogInterface.BUTTON_NEUTRAL, "Go");
 
-        assertEquals(Arrays.asList(-3, -3, -3, -3), recorder.buttons);
+        assertEquals(Arrays.asList(DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEUTRAL), recorder.buttons);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SyncDialogTest
         assertShows(shown("yn"), "Telteno Sync", "Sure?");
         press(shown("yn"), DialogInterface.BUTTON_POSITIVE, "Yes");
 
-        assertEquals(Arrays.asList(-2, -1), recorder.buttons);
+        assertEquals(Arrays.asList(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE), recorder.buttons);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class SyncDialogTest
 
         SyncDialog.showTitledNeutralDialog(activity, "c2", "Tip", "A tip", "Don't show again", "dontAsk", recorder);
         shown("c2").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(Arrays.asList(-3, 0), recorder.buttons);
+        assertEquals(Arrays.asList(DialogInterface.BUTTON_NEUTRAL, 0), recorder.buttons);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class SyncDialogTest
         SyncDialog.showSpinner(activity, "p", "ignored");
         assertTrue(progress.isIndeterminate());
         press(progress, DialogInterface.BUTTON_NEUTRAL, "Cancel");
-        assertEquals(Arrays.asList(-3), recorder.buttons);
+        assertEquals(Arrays.asList(DialogInterface.BUTTON_NEUTRAL), recorder.buttons);
 
         SyncDialog.showSpinner(activity, "s", "Working");
         ProgressDialog spinner = (ProgressDialog) shown("s");
@@ -211,7 +211,7 @@ public class SyncDialogTest
         Dialog dialog = framework(plain, "f").getDialog();
         assertShows(dialog, "Telteno Sync", "Plain");
         press(dialog, DialogInterface.BUTTON_NEUTRAL, "OK");
-        assertEquals(Arrays.asList(-3), recorder.buttons);
+        assertEquals(Arrays.asList(DialogInterface.BUTTON_NEUTRAL), recorder.buttons);
 
         final boolean[] cancelled = {false};
         SyncProgressDialogFragment progress = SyncProgressDialogFragment.newInstance("Waiting", () -> cancelled[0] = true, true);

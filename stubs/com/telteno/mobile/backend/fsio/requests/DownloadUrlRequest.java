@@ -8,6 +8,8 @@ import com.telteno.mobile.backend.fsio.FsioError;
 import com.telteno.mobile.backend.fsio.batch.BatchResponse;
 import com.telteno.mobile.backend.fsio.model.FsioResponse;
 
+import java.net.HttpURLConnection;
+
 public class DownloadUrlRequest extends BackendRequest
 {
     private final DownloadUrlRequestParams params;
@@ -27,7 +29,7 @@ public class DownloadUrlRequest extends BackendRequest
             throw new FsioError.FsioException(FsioError.NOT_FOUND, "No file " + params.itemId);
         }
         item.downloadUrl = item.getFileUrl();
-        response = new BatchResponse(200, new FsioResponse(item));
+        response = new BatchResponse(HttpURLConnection.HTTP_OK, new FsioResponse(item));
     }
 
     /** The answer for the request's only item. */

@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,14 +23,15 @@ import com.telteno.mobile.backend.fsio.ContentMedia;
 import com.telteno.mobile.backend.fsio.MediaMetadata;
 import com.telteno.mobile.backend.fsio.batch.BatchResponse;
 import com.telteno.mobile.backend.api.BackendResult;
+import com.telteno.mobile.errors.ErrorReporter;
 import com.telteno.mobile.sync.R;
 import com.telteno.mobile.sync.SyncApplication;
 import com.telteno.mobile.sync.image.ImageLoader;
+import com.telteno.mobile.sync.offline.OfflineMode;
 import com.telteno.mobile.sync.util.Logger;
 import com.telteno.mobile.sync.util.StreamUtils;
 import com.telteno.mobile.sync.util.StringUtils;
 
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 
 import junit.framework.Assert;
@@ -97,9 +97,8 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 	}
 
 	/** Clears the seek pause flag. */
-	static boolean clearSeekPaused(FullScreenAudioFragment fragment) {
+	static void clearSeekPaused(FullScreenAudioFragment fragment) {
 		fragment.seekPaused = false;
-		return false;
 	}
 
 	/** Shows the media controller if it is enabled. */
@@ -142,12 +141,12 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		super.onCreate(savedInstanceState);
 
 		// Listen offline state changes.
-		receiver = new MediaStateReceiver(this, (byte) 0);
+		receiver = new MediaStateReceiver(this);
 		// One receiver covers offline state changes, error broadcasts and audio becoming noisy; it
 		// is registered on the activity.
 		IntentFilter filter = new IntentFilter(
-				"com.telteno.mobile.sync.offline.OfflineState.OFFLINE_STATE_CHANGED");
-		filter.addAction("com.telteno.mobile.sync.ERROR_BROADCAST");
+				OfflineMode.ACTION_STATE_CHANGED);
+		filter.addAction(ErrorReporter.ACTION_ERROR);
 		filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		getActivity().registerReceiver(receiver, filter);
 
@@ -194,16 +193,15 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		Logger.debug(TAG, "updatePage");
 		int originalRes = 0;
 		MediaMetadata metadata = media.getMetadata();
-		String resolution = null;
 		if (metadata != null) {
 			// For "1920x1080" originalRes becomes 1920, the larger side. For "800x600" it is 800,
 			// which is under 2048, so full-size art is loaded.
-			if ((resolution = metadata.getResolution()) != null
+			String resolution = metadata.getResolution();
+			if (resolution != null
 					&& resolution.contains("x")) {
 				String[] parts = resolution.split("x");
-				originalRes = Integer.valueOf(parts[0]).intValue();
-				originalRes = Math.max(originalRes, Integer.valueOf(parts[1])
-						.intValue());
+				originalRes = Integer.parseInt(parts[0]);
+				originalRes = Math.max(originalRes, Integer.parseInt(parts[1]));
 			}
 		}
 
@@ -303,10 +301,8 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 
 		FileInputStream inputStream = null;
 		try {
-			String path = mediaFile.getAbsolutePath();
-			inputStream = new FileInputStream(path);
-			FileDescriptor descriptor = inputStream.getFD();
-			playerService.setFileSource(descriptor, mediaFile.length());
+			inputStream = new FileInputStream(mediaFile.getAbsolutePath());
+			playerService.setFileSource(inputStream.getFD(), mediaFile.length());
 		} catch (Exception e) {
 			// Probably unsupported file format or damaged file.
 			Logger.debug(TAG, "Most probably unsupported file.");
@@ -419,7 +415,7 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 			}
 			// Detach the observer before dropping the reference, so the service stops calling back
 			// into this fragment.
-			playerService.setObserver((Fragment) null);
+			playerService.setObserver(null);
 			playerService = null;
 		}
 		if (serviceBound) {
@@ -771,14 +767,14 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 				audioInfoLayout.setVisibility(View.VISIBLE);
 
 				// Some devices might hide navigation bar, so try to show it.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					getActivity().getWindow().getDecorView()
-							.setSystemUiVisibility(0);
+							.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				}
 			} else {
 				audioInfoLayout.setVisibility(View.GONE);
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					getActivity().getWindow().getDecorView()
 							.setSystemUiVisibility(
 									View.SYSTEM_UI_FLAG_LOW_PROFILE);

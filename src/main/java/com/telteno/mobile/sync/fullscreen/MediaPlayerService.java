@@ -248,7 +248,7 @@ public class MediaPlayerService extends Service
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_menu).setContentTitle(title)
                 .setContentText(mimeType).setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.PLAYBACK_CHANNEL), NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId(CHANNEL);

@@ -15,7 +15,7 @@ final class MediaStateReceiver extends BroadcastReceiver
 {
     final FullScreenAudioFragment fragment;
 
-    MediaStateReceiver(FullScreenAudioFragment fragment, byte unused)
+    MediaStateReceiver(FullScreenAudioFragment fragment)
     {
         this.fragment = fragment;
     }
