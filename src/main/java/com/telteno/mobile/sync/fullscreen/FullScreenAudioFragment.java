@@ -233,18 +233,18 @@ public class FullScreenAudioFragment extends FullScreenMediaFragment implements
 		}
 
 		// Update audio info views.
-		MediaMetadata metadata2 = media.getMetadata();
-		if (metadata2 != null) {
+		MediaMetadata details = media.getMetadata();
+		if (details != null) {
 			// The media name is used as the title only when artist, album and title are all empty.
-			if (StringUtils.isEmpty(metadata2.getArtist())
-					&& StringUtils.isEmpty(metadata2.getAlbum())
-					&& StringUtils.isEmpty(metadata2.getTitle())) {
+			if (StringUtils.isEmpty(details.getArtist())
+					&& StringUtils.isEmpty(details.getAlbum())
+					&& StringUtils.isEmpty(details.getTitle())) {
 				titleView.setText(StringUtils.nullToEmpty(media.name));
 			} else {
-				titleView.setText(StringUtils.nullToEmpty(metadata2.getTitle()));
+				titleView.setText(StringUtils.nullToEmpty(details.getTitle()));
 			}
-			row1View.setText(StringUtils.nullToEmpty(metadata2.getAlbum()));
-			row2View.setText(StringUtils.nullToEmpty(metadata2.getArtist()));
+			row1View.setText(StringUtils.nullToEmpty(details.getAlbum()));
+			row2View.setText(StringUtils.nullToEmpty(details.getArtist()));
 		}
 
 		updateControls();
